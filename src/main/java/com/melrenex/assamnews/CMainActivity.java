@@ -38,6 +38,7 @@ import com.melrenex.assamnews.settings.ContactUs;
 import com.melrenex.assamnews.settings.Feedback;
 import com.melrenex.assamnews.settings.RateApplication;
 import com.melrenex.assamnews.settings.ShareApplication;
+import com.melrenex.assamnews.settings.TermsOfUse;
 import com.melrenex.assamnews.settings.UpgradeApplication;
 import com.melrenex.assamnews.threads.CMainActivityThread;
 import com.melrenex.assamnews.threads.CMarketNewsThread;
@@ -637,7 +638,11 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		item.getItemId();
+		if(item.getItemId() == R.id.menu_exit)
+		{
+			ExitMenuOption();
+			return true;
+		}
 
 		return super.onOptionsItemSelected(item);
 	}
@@ -706,6 +711,10 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 			case R.id.nav_share_app:
 				windowParameters.putString("FRAGMENT_TITLE", this.getResources().getString(R.string.menu_share_app));
 				fragment = new ShareApplication();
+				break;
+			case R.id.nav_terms_of_use:
+				windowParameters.putString("FRAGMENT_TITLE", this.getResources().getString(R.string.menu_terms_of_use));
+				fragment = new TermsOfUse();
 				break;
 			default:
 				windowParameters.putString("FRAGMENT_TITLE", this.getResources().getString(R.string.web_news));
@@ -1257,14 +1266,14 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 	{
 		// Does nothing unless "updated_list_view" is true in PrefCurrentVisiblePage. news_type
 		// defaults to latest news, web news and favourites are not handled, and every page gets
-		// the news_language title.
+		// its news_type as title, as onNavigationItemSelected gives it.
 		if(mPreferences.getBoolean("updated_list_view", false))
 		{
 			final Bundle bundle = new Bundle();
 			Fragment fragment = null;
-			bundle.putString("FRAGMENT_TITLE", this.getResources().getString(R.string.news_language));
 
 			String newsType = mPreferences.getString("news_type",  this.getResources().getString(R.string.latest_news));
+			bundle.putString("FRAGMENT_TITLE", newsType);
 			if(newsType.equalsIgnoreCase(this.getResources().getString(R.string.latest_news)))
 			{
 				fragment = new CLatestNewsFragment();

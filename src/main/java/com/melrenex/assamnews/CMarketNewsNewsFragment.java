@@ -270,10 +270,9 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
     public void onResume() {
         super.onResume();
         hideAds();
-        // Set while resumed; onPause sets "updated_list_view" back to false. news_type stores the
-        // latest_news string resource.
+        // Set while resumed; onPause sets "updated_list_view" back to false.
         mEditor.putBoolean("updated_list_view", true);
-        mEditor.putString("news_type", getResources().getString(R.string.latest_news));
+        mEditor.putString("news_type", getResources().getString(R.string.market_news));
         mEditor.commit();
     }
 

@@ -178,6 +178,7 @@ implements IAsyncTaskServerConnection
 	{
 		mContext  					= getActivity();
 		persistData 				= new SCParentHelper(mContext);
+		imageDownloader 			= new LazyDownloader(mContext);
 		strWaterMarkLabel			= getResources().getString(R.string.track_the_bird);
 	}
 	
@@ -594,10 +595,9 @@ implements IAsyncTaskServerConnection
 	    // This gives an 80 ms vibration as feedback for the long press.
 	    vibe.vibrate(80);
 	    
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		
-		// The position is kept for onContextItemSelected, which receives only the MenuItem.
-		menuItemIndex = info.position;
+		// The position is kept for onContextItemSelected, which receives only the MenuItem. v is
+		// the long-pressed card, a child of the RecyclerView.
+		menuItemIndex = mRVWebNewsDisplayAdapterView.getChildAdapterPosition(v);
 		
 		contextMenu.add(0, v.getId(), 0, R.string.menu_add_to_my_favourite); //groupId, itemId, order, title
 
@@ -820,7 +820,7 @@ implements IAsyncTaskServerConnection
 									try 
 									{
 						    			JSONObject cmdObject  					= new JSONObject();
-										String 	   appName 						= getResources().getString( R.string.list_title);
+										String 	   appName 						= getResources().getString( R.string.app_name);
 						    			cmdObject.put("REQUEST_TYPE", 		"NEWS_PAPER_REQUEST");
 						    			cmdObject.put("REQUIRED_ITEM", 		appName);
 						    			cmdObject.put("SERVER_URL", 		"https://www.newsserver.example/news/newsapps.php");

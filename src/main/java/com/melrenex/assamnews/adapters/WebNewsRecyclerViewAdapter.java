@@ -188,6 +188,8 @@ public class WebNewsRecyclerViewAdapter extends RecyclerView.Adapter<WebNewsRecy
         View view = mInflater.inflate(R.layout.news_paper_item,parent,false);
         ButterKnife.bind(view);
         ViewHolder holder = new ViewHolder(view);
+        // A long press on a card opens the fragment's "add to favourites" menu.
+        mFragment.registerForContextMenu(holder.mCardLayout);
         return holder;
     }
 }

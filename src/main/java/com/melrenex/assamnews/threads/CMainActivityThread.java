@@ -288,7 +288,7 @@ public class CMainActivityThread extends Activity implements Runnable {
 
 			// to stop from the internal code
 
-			Thread.currentThread().interrupt();
+			mainThread.interrupt();
 
 			mainThread = null; 
 
@@ -534,7 +534,7 @@ public class CMainActivityThread extends Activity implements Runnable {
 
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
-				if (mFeedRetryCount > Constants.RSS_FEED_DOWNLOAD_RETRY_COUNT) {
+				if (mFeedRetryCount < Constants.RSS_FEED_DOWNLOAD_RETRY_COUNT) {
 					mFeedRetryCount++;
 					prepareNextDownloadRequest();
 				}

@@ -140,8 +140,7 @@ public class CMarketNewsThread extends Activity implements Runnable{
 	public boolean StopMainActivityThread() {
 		if(mainThread != null && mainThread.isAlive()){
 			mLockMainThread = false;
-			Thread t = Thread.currentThread();
-			t.interrupt();
+			mainThread.interrupt();
 			mainThread = null;		
 			isMarketNewsThreadRunning = false;
 			if(taskHttpServer != null){

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,15 @@ public class LoadWebPageFragment extends LoadAdvertisement
 
 		mIvShare.setOnClickListener(clickListener);
 
+		// The activity's action bar is hidden here, so Refresh and Exit sit on the page's toolbar.
+		mToolbar.getMenu().add(Menu.NONE, MENU_REFRESH, Menu.NONE, R.string.menu_refresh);
+		mToolbar.getMenu().add(Menu.NONE, MENU_EXIT, Menu.NONE, R.string.exit_application);
+		mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				return onOptionsItemSelected(item);
+			}
+		});
 	}
 
 	public View.OnClickListener clickListener = new View.OnClickListener()
@@ -672,6 +682,7 @@ public class LoadWebPageFragment extends LoadAdvertisement
 			//set the title of the application
 			strPaperName = getResources().getString(R.string.app_name)+"-"+strPaperName;
 			getActivity().setTitle(strPaperName);
+			mTVTitle.setText(strPaperName);
 
 			//URL to be fetched by our application.
 			strReservedPageURL = pageUrl = extras.getString("URL_TO_FETCH");
