@@ -1,6 +1,8 @@
 package com.melrenex.assamnews;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,21 +33,34 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
 
-    public static final int PORT = Integer.getInteger("news.server.port", 18089);
-    private static boolean serverStarted = false;
+    private static String serverAddress = null;
 
+    /** Starts the stand-in once per run, on a free port, and points the app at it. */
     public static synchronized void startNewsServer() throws IOException {
-        if (!serverStarted) {
-            NewsServer.start(PORT);
-            serverStarted = true;
+        if (serverAddress == null) {
+            serverAddress = "http://127.0.0.1:" + NewsServer.start(0).getAddress().getPort() + "/";
         }
-        System.setProperty("news.server", "http://127.0.0.1:" + PORT + "/");
+        System.setProperty("news.server", serverAddress);
     }
 
     public static ActivityController<CMainActivity> start() throws IOException {
         startNewsServer();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melrenex.assamnews.com.squareup.picasso");
         return Robolectric.buildActivity(CMainActivity.class).setup();
+    }
+
+    /** A start whose terms dialog is answered with I agree. */
+    public static ActivityController<CMainActivity> startAccepted() throws IOException {
+        ActivityController<CMainActivity> controller = start();
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(3000);
+        return controller;
+    }
+
+    /** Ends the activity as Android does, which stops the download threads and the refresh timer. */
+    public static void finish(ActivityController<CMainActivity> controller) {
+        controller.pause().stop().destroy();
+        idle(100);
     }
 
     /** Runs the main looper, with what other threads post to it, for about millis (clock too). */
