@@ -286,15 +286,15 @@ public class CMainActivityThread extends Activity implements Runnable {
 		if ((mainThread!=null) && (mainThread.isAlive())) {
 			mLockMainThread = false;
 
+			// The static flag is cleared before the interrupt, so the woken loop ends at its next
+			// check.
+			isMainActivityThreadRunning = false;
+
 			// to stop from the internal code
 
 			mainThread.interrupt();
 
 			mainThread = null; 
-
-			// The static flag ends the run loop at its next check, after the current wait
-			// finishes.
-			isMainActivityThreadRunning = false;
 
 			if (taskHttpServer != null) 
 			{

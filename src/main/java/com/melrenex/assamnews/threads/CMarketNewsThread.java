@@ -140,9 +140,9 @@ public class CMarketNewsThread extends Activity implements Runnable{
 	public boolean StopMainActivityThread() {
 		if(mainThread != null && mainThread.isAlive()){
 			mLockMainThread = false;
+			isMarketNewsThreadRunning = false;
 			mainThread.interrupt();
 			mainThread = null;		
-			isMarketNewsThreadRunning = false;
 			if(taskHttpServer != null){
 				taskHttpServer.cancel(true);
 			}
