@@ -1332,7 +1332,7 @@ implements IAsyncTaskServerConnection
 		/**
 		 *	Pull down and refresh logic. 
 		 */
-		swipeWebNewsRefreshContainer 	= (SwipeRefreshLayout) getActivity().findViewById(R.id.swipe_to_refresh_web_news_container);
+		swipeWebNewsRefreshContainer 	= (SwipeRefreshLayout) getView().findViewById(R.id.swipe_to_refresh_web_news_container);
         swipeWebNewsRefreshContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() 
         {
 			@Override

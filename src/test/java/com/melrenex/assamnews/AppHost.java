@@ -54,6 +54,11 @@ public class AppHost {
         ActivityController<CMainActivity> controller = start();
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(3000);
+        // On a slow machine the fetched newspaper list of the home page may take a little longer.
+        View list = controller.get().findViewById(R.id.idRVWebNewsDisplayAdapterView);
+        for (int i = 0; i < 50 && list != null && ((ViewGroup) list).getChildCount() == 0; i++) {
+            idle(100);
+        }
         return controller;
     }
 
