@@ -1,17 +1,13 @@
 package com.melrenex.assamnews;
 
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.melrenex.assamnews.database.SCParentHelper;
 import com.melrenex.assamnews.network.ApiService;
 import com.melrenex.assamnews.network.RetrofitFactory;
 import com.melrenex.assamnews.utils.Constants;
-
-import newsserver.NewsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 4's jobs from the app's start with the news-server stand-in: the web newspaper list and its
- * icons, both live feeds, the app config, a suggested paper, and the news.server setting.
+ * icons, both live feeds, the app config, and the news.server setting. A suggested paper reaching
+ * the server is checked with the Add newspaper screen (MenuScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
@@ -112,25 +109,6 @@ public class NetworkTest {
             controller.pause().resume();
             AppHost.idle(1000);
             assertTrue(ads.getBoolean("displayAds", false));
-        } finally {
-            AppHost.finish(controller);
-        }
-    }
-
-    @Test
-    public void aPaperAddedOnTheAddNewspaperScreenReachesTheServer() throws Exception {
-        ActivityController<CMainActivity> controller = AppHost.startAccepted();
-        try {
-            CMainActivity activity = controller.get();
-            NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
-            activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_add_new_paper));
-            AppHost.idle(200);
-            ((EditText) activity.findViewById(R.id.editTextNewsPaperName)).setText("Dainik Khabar");
-            ((EditText) activity.findViewById(R.id.editTextPaperLink)).setText("https://paper.example/dainik-khabar/");
-            activity.findViewById(R.id.buttonSave).performClick();
-            AppHost.idle(1000);
-            assertTrue(NewsServer.suggestedPapers.contains(
-                    activity.getString(R.string.news_location) + "=Dainik Khabar=https://paper.example/dainik-khabar/"));
         } finally {
             AppHost.finish(controller);
         }
