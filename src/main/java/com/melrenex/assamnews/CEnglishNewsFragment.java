@@ -296,7 +296,7 @@ public class CEnglishNewsFragment extends LoadAdvertisement {
             mRelativeLayout = mainView.findViewById(R.id.idRLProgressView);
             // one swipe page per news category
             fragments = getFragments();
-            pageAdapter = new CFragmentPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+            pageAdapter = new CFragmentPageAdapter(getChildFragmentManager(), fragments);
 
             // get View pager reference from fragment xml file
             mViewPager = (ViewPager) mainView.findViewById(R.id.viewpager);
@@ -338,13 +338,19 @@ public class CEnglishNewsFragment extends LoadAdvertisement {
             });
         }
         // With no categories, the progress overlay is shown and refresh_ui_flag is set. Both are
-        // cleared only on a later view creation that finds categories.
+        // cleared only on a later view creation that finds categories, which also builds the
+        // pages that the first view lacked.
         if (categoryEndIndex == 0) {
             mEditor.putBoolean("refresh_ui_flag", true);
             mEditor.commit();
             mProgressBar.setVisibility( View.VISIBLE );
             mRelativeLayout.setVisibility( View.VISIBLE );
         }else{
+            if (pageAdapter.getCount() == 0) {
+                fragments = getFragments();
+                pageAdapter = new CFragmentPageAdapter(getChildFragmentManager(), fragments);
+                mViewPager.setAdapter(pageAdapter);
+            }
             mProgressBar.setVisibility( View.GONE );
             mRelativeLayout.setVisibility( View.GONE );
         }

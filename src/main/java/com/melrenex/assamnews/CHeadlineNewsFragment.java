@@ -136,7 +136,7 @@ public class CHeadlineNewsFragment extends LoadAdvertisement {
 			mRelativeLayout=(RelativeLayout) mainView.findViewById(R.id.idRLProgressView);
 
 			List<Fragment> fragments= getFragments();
-			CFragmentPageAdapter CFragmentPageAdapter = new CFragmentPageAdapter(getActivity().getSupportFragmentManager(),fragments);
+			CFragmentPageAdapter CFragmentPageAdapter = new CFragmentPageAdapter(getChildFragmentManager(),fragments);
 			mViewPager = (ViewPager)mainView.findViewById(R.id.viewpager);
 			mViewPager.setDrawingCacheEnabled(true);
 			mViewPager.setAdapter(CFragmentPageAdapter);

@@ -341,7 +341,7 @@ public class CLatestNewsFragment extends LoadAdvertisement {
             mRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.idRLProgressView);
 
             fragments = getFragments();
-            CFragmentPageAdapter adapter = new CFragmentPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+            CFragmentPageAdapter adapter = new CFragmentPageAdapter(getChildFragmentManager(), fragments);
             mViewPager = (ViewPager) mainView.findViewById(R.id.viewpager);
 
             mViewPager.setAdapter(adapter);
@@ -393,7 +393,7 @@ public class CLatestNewsFragment extends LoadAdvertisement {
         }
 
         // With no categories the refresh flag is set and the progress overlay stays up; any
-        // category count hides the overlay.
+        // category count hides the overlay, and builds the pages that a first, empty view lacked.
         if(categoryEndIndex == 0)
         {
             mEditor.putBoolean("refresh_ui_flag", true);
@@ -404,6 +404,12 @@ public class CLatestNewsFragment extends LoadAdvertisement {
         }
         else
         {
+            if(mViewPager.getAdapter().getCount() == 0)
+            {
+                fragments = getFragments();
+                mViewPager.setAdapter(new CFragmentPageAdapter(getChildFragmentManager(), fragments));
+                setDefaultTextView();
+            }
             mProgressBar.setVisibility(View.GONE);
             mRelativeLayout.setVisibility(View.GONE);
         }

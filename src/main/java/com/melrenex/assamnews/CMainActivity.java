@@ -172,7 +172,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 					// HttpURLConnection created afterwards in the process.
 					HttpURLConnection.setFollowRedirects (true);
 					connection.setRequestProperty ("Content-length", String.valueOf (urlParameters.length ()));
-					connection.setRequestProperty ("Content-Type", "application/x-www- form-urlencoded");
+					connection.setRequestProperty ("Content-Type", "application/x-www-form-urlencoded");
 					connection.setRequestProperty ("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows 98; DigExt)");
 					DataOutputStream output = new DataOutputStream (connection.getOutputStream ());
 					output.writeBytes (urlParameters);
@@ -1224,9 +1224,12 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 								FragmentManager fragmentManager = getSupportFragmentManager();
 								FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 								// mTargetFragment is read when this runnable runs, not when it was
-								// posted. Each refresh is added to the back stack, so Back steps
-								// through earlier copies of the page.
-								fragmentTransaction.replace(R.id.content_frame, getTargetFragment(CMainActivity.this)).addToBackStack(null).commitAllowingStateLoss();
+								// posted. A copy of the page shown replaces it in place; over
+								// another page (an opened article) Back returns to that page.
+								fragmentTransaction.replace(R.id.content_frame, getTargetFragment(CMainActivity.this));
+								if (currentFragment.getClass() != getTargetFragment(CMainActivity.this).getClass())
+									fragmentTransaction.addToBackStack(null);
+								fragmentTransaction.commitAllowingStateLoss();
 							}
 						});
 					}
@@ -1247,11 +1250,15 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 						visibleCount++;
 					}
 					//Restart thread if it died
-					startLiveNewsThread(CMainActivity.this);
-					// Both thread starts run on every tick while a fragment is visible. The Start
-					// methods are synchronized because this timer thread and onResume on the UI
-					// thread both reach them.
-					startMarketNewsThread(CMainActivity.this);
+					// Both thread starts run on every tick while a fragment is visible and the
+					// activity is in the foreground, as onStop stops them. The Start methods are
+					// synchronized because this timer thread and onResume on the UI thread both
+					// reach them.
+					if (mIsInForegroundMode)
+					{
+						startLiveNewsThread(CMainActivity.this);
+						startMarketNewsThread(CMainActivity.this);
+					}
 				}
 			}
 		}, Constants.REFRESH_NEWS_INTERVAL, Constants.REFRESH_NEWS_INTERVAL_PERIOD);

@@ -188,8 +188,8 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
             mProgressBar = (ContentLoadingProgressBar) mainView.findViewById(R.id.idProgressBar);
             mRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.idRLProgressView);
             fragments = getFragments();
-            // The adapter uses the activity's fragment manager, not this fragment's child manager.
-            CFragmentPageAdapter adapter = new CFragmentPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+            // The pages live in this fragment's child manager, so they go with this screen.
+            CFragmentPageAdapter adapter = new CFragmentPageAdapter(getChildFragmentManager(), fragments);
             mViewPager = (ViewPager) mainView.findViewById(R.id.viewpager);
             mViewPager.setAdapter(adapter);
             // Restores the last selected page; defaults to page 0 when nothing is saved.
@@ -239,13 +239,19 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
         }
 
         // Runs on every onCreateView. With no categories, it sets "refresh_ui_flag" and shows the
-        // progress overlay; otherwise the overlay is hidden.
+        // progress overlay; otherwise the overlay is hidden, and the pages that a first, empty
+        // view lacked are built.
         if(categoryEndIndex == 0) {
             mEditor.putBoolean("refresh_ui_flag", true);
             mEditor.commit();
             mProgressBar.setVisibility(View.VISIBLE);
             mRelativeLayout.setVisibility(View.VISIBLE);
         } else {
+            if(mViewPager.getAdapter().getCount() == 0) {
+                fragments = getFragments();
+                mViewPager.setAdapter(new CFragmentPageAdapter(getChildFragmentManager(), fragments));
+                setDefaultTextView();
+            }
             mProgressBar.setVisibility(View.GONE);
             mRelativeLayout.setVisibility(View.GONE);
         }

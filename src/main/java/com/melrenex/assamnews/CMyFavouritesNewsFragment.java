@@ -415,13 +415,14 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
 			
 			if (result != null) 
 			{
-				// An empty result shows the default message and a snackbar. A null result shows
-				// only the message.
+				// An empty result shows the default message and, while the view is there, a
+				// snackbar. A null result shows only the message.
 				if (result.length() > 0) defaultTTBMessage.setVisibility(View.INVISIBLE);
 				else 	
 				{
 					defaultTTBMessage.setVisibility(View.VISIBLE);
-					Snackbar.make(getView(), getResources().getString(R.string.general_no_records), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+					if (getView() != null)
+						Snackbar.make(getView(), getResources().getString(R.string.general_no_records), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 				}
 			} else defaultTTBMessage.setVisibility(View.VISIBLE);
 			
@@ -571,10 +572,9 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
         DisplayFavoritesLinksTask displayFavoritesLinksTask = new DisplayFavoritesLinksTask();
         displayFavoritesLinksTask.execute();
 
-		// A saved top offset of exactly 0 skips the restore even when listItemIndex is set. For
-		// example, onPause stores index 5 and top -30, so the list reopens with item 5 scrolled 30
-		// px above the top edge.
-		if (listItemIndex != -1 && viewTopPoistion != 0) displayMyFavouritesNewsPapersList.setSelectionFromTop(listItemIndex, viewTopPoistion);
+		// For example, onPause stores index 5 and top -30, so the list reopens with item 5
+		// scrolled 30 px above the top edge.
+		if (listItemIndex != -1) displayMyFavouritesNewsPapersList.setSelectionFromTop(listItemIndex, viewTopPoistion);
 	}
 
 	

@@ -556,6 +556,7 @@ implements IAsyncTaskServerConnection
                     Snackbar.make(getView(), getResources().getString(R.string.general_save_unsuccessful), Snackbar.LENGTH_LONG)
 							 		.setAction("Action", null).show();
 				}
+				return true;
 			}
     	}
     	else
@@ -743,16 +744,9 @@ implements IAsyncTaskServerConnection
 		@Override
 		public JSONArray doInBackground(Void... nullParams) 
 		{
-			// The database is read first. The server is asked only when nothing is stored, and
-			// that reply is handled later in onTaskComplete.
-			newsPapersJSONArray = getPersistData(CWebNewsFragment.this).ReadNewsPaperFromFDB();
-			
-			if (getNewsPapersJSONArray(CWebNewsFragment.this) == null)
-			{
-				fetchNewsPapersFromServer(CWebNewsFragment.this);
-			}
-			
-			return getNewsPapersJSONArray(CWebNewsFragment.this);
+			// The database is read here. onPostExecute asks the server, on the UI thread, only
+			// when nothing is stored, and that reply is handled later in onTaskComplete.
+			return getPersistData(CWebNewsFragment.this).ReadNewsPaperFromFDB();
 		}
 
 		@Override
@@ -776,8 +770,14 @@ implements IAsyncTaskServerConnection
 			
 			long nextUpdate				= -1;
 			
+			newsPapersJSONArray			= newsPapers;
+			if (newsPapers == null)
+			{
+				fetchNewsPapersFromServer(CWebNewsFragment.this);
+			}
+			
 			// A null result leaves the progress dialog and bar as they are. The server request
-			// started in doInBackground clears them when it completes.
+			// started above clears them when it completes.
 			if (newsPapers != null)
 			{
 				if (newsPapers.length() > 0)
@@ -988,9 +988,9 @@ implements IAsyncTaskServerConnection
 						newsPaperPriorityJSONArray							= SCParentHelper.GetNewsPapersPriority();
 					}
 					
-					// Stored papers are wiped only when the reply has at least one entry, so an
-					// empty array "[]" keeps the current list.
-					if (newsPapersJSONArray.length() > 0)
+					// Stored papers are wiped only when the reply has at least one entry and the
+					// papers can be stored (online), so an empty array "[]" keeps the current list.
+					if (newsPapersJSONArray.length() > 0 && isNetworkAvailable())
 					{
 						persistData.DeleteNewsPapers("DELETE_ALL");
 					}
@@ -1021,7 +1021,7 @@ implements IAsyncTaskServerConnection
 								{
 									if (newsPaperPriorityJSONArray.getJSONObject(current).
 																	getString("news_paper_name").
-																	equalsIgnoreCase(newsPapers.getString("news_paper_name")))
+																	equalsIgnoreCase(newsPapers.optString("news_paper_name")))
 									{
 										strCurrentNewsPaperPriority = newsPaperPriorityJSONArray.getJSONObject(current).
 																						 		 getString("news_paper_priority");
@@ -1030,17 +1030,17 @@ implements IAsyncTaskServerConnection
 							}
 						}
 						
-						if ( (newsPapers.getString("news_paper_name") == null) )
+						if ( (newsPapers.optString("news_paper_name", null) == null) )
 						{
 							continue;
 						}
 						else
-						if ( (newsPapers.getString("news_paper_link") == null) )
+						if ( (newsPapers.optString("news_paper_link", null) == null) )
 						{
 							continue;
 						}
 						else
-						if ( (newsPapers.getString("news_paper_image_link") == null) )
+						if ( (newsPapers.optString("news_paper_image_link", null) == null) )
 						{
 							continue;
 						}
@@ -1149,7 +1149,7 @@ implements IAsyncTaskServerConnection
 	{
 		Bundle 		eventData			= new Bundle();
 		eventData.putString("paper", paperName);
-		Utility.trackScreen(getActivity(), getResources().getString(R.string.analytics_application_settings_fragment), getResources().getString(R.string.menu_settings), eventData);		
+		Utility.trackScreen(getActivity(), getResources().getString(R.string.analytics_web_news_fragment), getResources().getString(R.string.web_news), eventData);		
 	}
 
 	public static void requestNewsPapers(CWebNewsFragment cWebNewsFragment,

@@ -98,9 +98,8 @@ public class CSwipeViewFragments extends Fragment
 		newsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		newsList.setAdapter(mAdapter);
 
-		// The pages stay in the activity's fragment manager while an opened article covers the
-		// screen, so no lifecycle call marks the return: the list is read again whenever the
-		// pager's view comes back, and an opened article then shows read.
+		// The list is read again whenever the page's view comes back into the window, so an
+		// article opened from it then shows read.
 		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
 		{
 			@Override
