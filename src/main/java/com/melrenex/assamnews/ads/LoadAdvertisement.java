@@ -93,6 +93,9 @@ public class LoadAdvertisement extends Fragment {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + getPackageName)));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
+			// No store app on the device handles the market link.
+			e.printStackTrace();
 		}
 	}
 
@@ -152,7 +155,7 @@ public class LoadAdvertisement extends Fragment {
 			bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.menu_application_settings));
 			fragment = new ApplicationSettings();
 		} else if (ClassName.equalsIgnoreCase("ContactUs")) {
-			bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.headline_news));
+			bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.menu_contact_us));
 			fragment = new ContactUs();
 		} else if (ClassName.equalsIgnoreCase("Feedback")) {
 			bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.menu_feedback));

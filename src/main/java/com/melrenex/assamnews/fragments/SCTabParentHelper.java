@@ -1,6 +1,7 @@
 package com.melrenex.assamnews.fragments;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -94,6 +95,10 @@ public class SCTabParentHelper extends Fragment
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + packageName)));
 		}
 		catch (PackageManager.NameNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ActivityNotFoundException e)
 		{
 			e.printStackTrace();
 		}

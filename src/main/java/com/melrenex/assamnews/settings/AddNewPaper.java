@@ -94,7 +94,7 @@ public class AddNewPaper extends LoadAdvertisement {
         	Utility.hideKeyBoard(getActivity());
         	
         	// Returns -1 both when validation fails and when the local write fails. Validation
-        	// failures already showed their own message.
+        	// failures already showed their own message and leave paperBundle null.
         	long rowId = SaveNewsPaperLink();
         	
         	if(rowId != -1) {
@@ -112,7 +112,7 @@ public class AddNewPaper extends LoadAdvertisement {
 
                 // after the links for newspapers has been saved the page should go back to main screen
         		goToMainScreen();
-        	} else {
+        	} else if(paperBundle != null) {
             	// clear the url because the rowid contents was not valid
             	ClearNewsPaperLink();
         		// show error message
@@ -300,6 +300,7 @@ public class AddNewPaper extends LoadAdvertisement {
 	private long SaveNewsPaperLink() {
 		// get the values and save to database
 		long rowid = -1;
+		paperBundle = null;
 		// Both values are trimmed, so input that is only whitespace counts as empty.
 		paperName = editTextNewsPaperName.getText().toString().trim();
 		paperLink = editTextPaperLink.getText().toString().trim();

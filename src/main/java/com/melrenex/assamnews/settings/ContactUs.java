@@ -126,7 +126,7 @@ public class ContactUs extends LoadAdvertisement
 		 * a particular screen shown or fragment shown */
 		Utility.trackScreen(
 			this.getActivity(), 
-			this.getResources().getString(R.string.analytics_add_new_paper_fragment), 
+			this.getResources().getString(R.string.analytics_contact_us_fragment), 
 			this.getResources().getString(R.string.menu_contact_us),
 			null);	
 	}

@@ -1,5 +1,6 @@
 package com.melrenex.assamnews.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -172,9 +173,13 @@ public class RateApplication extends LoadAdvertisement
 		public void onClick(View button) 
 		{
 			// app_market_id is used as a URI prefix, and the package name is appended to it with
-			// no separator.
-			startActivity
-			(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + APP_PACKAGE_NAME)));
+			// no separator. A device with no store app to open it keeps this screen.
+			try {
+				startActivity
+				(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + APP_PACKAGE_NAME)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 	

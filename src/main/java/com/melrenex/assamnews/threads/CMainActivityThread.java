@@ -188,7 +188,9 @@ public class CMainActivityThread extends Activity implements Runnable {
 
 	@Override
 	public void run() {
-		while ( isMainActivityThreadRunning ) {
+		// A loop that a stop has replaced (mainThread is no longer this thread) ends too, so a
+		// start soon after a stop runs one loop.
+		while ( isMainActivityThreadRunning && mainThread == Thread.currentThread() ) {
 			if (!mLockMainThread ) {
 				// The flag keeps a pass from starting while the previous pass is still marked as
 				// running.
@@ -395,7 +397,7 @@ public class CMainActivityThread extends Activity implements Runnable {
 						links = new JSONArray(response);
 						if (links.length() > 0) {
 							
-							int generalNewsPos = 0;
+							int generalNewsPos = -1;
 							
 							// The first "General" entry is written before all others, with the
 							// state name replaced by this app's location.

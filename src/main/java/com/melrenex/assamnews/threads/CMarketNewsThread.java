@@ -163,7 +163,8 @@ public class CMarketNewsThread extends Activity implements Runnable{
 	}
 
 	public void run() {	
-		while(isMarketNewsThreadRunning){
+		// A loop that a stop has replaced (mainThread is no longer this thread) ends too.
+		while(isMarketNewsThreadRunning && mainThread == Thread.currentThread()){
 			if(!mLockMainThread){
 				mLockMainThread = true;
 				StartService();

@@ -250,8 +250,8 @@ public class Utility {
                     }
 
                     // An empty array deletes nothing, so an empty server reply keeps the existing
-                    // rows.
-                    if (all_news_papers.length() > 0) {
+                    // rows; so does a reply that arrives offline, when no paper is stored.
+                    if (all_news_papers.length() > 0 && isNetworkAvailable(_context)) {
                         helper.DeleteNewsPapers("DELETE_ALL");
                     }
 
@@ -270,7 +270,7 @@ public class Utility {
                                 if (_news_papers_priority.getJSONObject(cnt)
                                         .getString("news_paper_name")
                                         .equalsIgnoreCase(
-                                                jsonObj.getString("news_paper_name"))) {
+                                                jsonObj.optString("news_paper_name"))) {
                                     _news_paper_priority = _news_papers_priority
                                             .getJSONObject(cnt).getString(
                                                     "news_paper_priority");
@@ -278,9 +278,9 @@ public class Utility {
                             }
                         }
 
-                        if (jsonObj.getString("news_paper_name") != null
-                                && jsonObj.getString("news_paper_link") != null
-                                && jsonObj.getString("news_paper_image_link") != null) {
+                        if (jsonObj.optString("news_paper_name", null) != null
+                                && jsonObj.optString("news_paper_link", null) != null
+                                && jsonObj.optString("news_paper_image_link", null) != null) {
 
                             _news_paper_name = jsonObj
                                     .getString("news_paper_name");
@@ -289,9 +289,8 @@ public class Utility {
                             _news_paper_image_link = jsonObj
                                     .getString("news_paper_image_link");
 
-                            // Stops at the first paper found while offline. Rows deleted above are
-                            // not restored, so the table then holds only the papers written before
-                            // the stop.
+                            // Stops at the first paper found while offline; the rows stored before
+                            // are then kept, as nothing was deleted above.
                             if (!isNetworkAvailable(_context)) {
                                 break;
                             }
@@ -730,13 +729,12 @@ public class Utility {
             title = "";
         } else {
             // Longer forms are replaced first; running "#39;" first would leave "&amp;'" behind.
-            // The "&#39;s" forms also drop the s: "Assam&#39;s" gives "Assam'". Trimming happens
-            // only when a replacement is made.
+            // "Assam&#39;s" gives "Assam's". Trimming happens only when a replacement is made.
             if (title.contains("&amp;#39;")) {
                 title = title.replaceAll("&amp;#39;", "'").trim();
             }
             if (title.contains("&#39;s")) {
-                title = title.replaceAll("&#39;s", "'").trim();
+                title = title.replaceAll("&#39;s", "'s").trim();
             }
             if (title.contains("#39;:")) {
                 title = title.replaceAll("#39;:", "'").trim();
@@ -745,7 +743,7 @@ public class Utility {
                 title = title.replaceAll("&#39;", "'").trim();
             }
             if (title.contains("#39;s")) {
-                title = title.replaceAll("#39;s", "'").trim();
+                title = title.replaceAll("#39;s", "'s").trim();
             }
             if (title.contains("#39;")) {
                 title = title.replaceAll("#39;", "'").trim();

@@ -220,6 +220,8 @@ public class LoadWebPageFragment extends LoadAdvertisement
 		// get null.
 		if (getActivity() != null) {
 			this.webView = new WebView(getActivity());
+			// destroyWebView pauses the process-wide WebView timers; a new WebView runs them again.
+			this.webView.resumeTimers();
 
 			// Cleared here so the next showWebView re-attaches this instance instead of rebuilding
 			// it.
@@ -255,9 +257,9 @@ public class LoadWebPageFragment extends LoadAdvertisement
 			//ISO-8859-1 (Latin-1) as default text encoding
 			webView.getSettings().setDefaultTextEncodingName("Latin-1");
 
-			// Cached copies are used even when stale. The clearCache call further down empties the
-			// cache on every creation, so the first load of each new WebView goes to the network.
-			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			// Cached copies are used only while they are fresh, so a refresh fetches current news.
+			// The clearCache call further down empties the cache on every creation.
+			webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			webView.getSettings().setAppCacheEnabled(true);
 			webView.getSettings().setDomStorageEnabled(true);  //Enables or disables DOM Storage API
 			webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -354,6 +356,10 @@ public class LoadWebPageFragment extends LoadAdvertisement
 		// one from the arguments.
 		if(this.webView == null || WEB_VIEW_PAGE_REFRESH)
 		{
+			if(this.webView != null)
+			{
+				destroyWebView();
+			}
 			createWebView();
 			LoadWebviewPage();
 		}
@@ -942,9 +948,9 @@ public class LoadWebPageFragment extends LoadAdvertisement
 				Snackbar.make(LoadWebPageFragment.this.getView(), getResources().getString(R.string.sorry_page_cant_be_loaded), Snackbar.LENGTH_LONG).setAction("Action", null).show();
 			}
 
-			// Runs the blocking reachability check on the calling thread before deciding to leave
-			// the page.
-			if(!isInternetAvailable()) {//if internet connection is not available switch to other fragment
+			// The device's own connection state decides whether to leave the page; it does not
+			// block this (main) thread.
+			if(!isNetworkAvailable()) {//if internet connection is not available switch to other fragment
 				FragmentManager mFragmentManager = LoadWebPageFragment.this.getActivity().getSupportFragmentManager();
 				mFragmentManager.beginTransaction()
 						.replace(R.id.content_frame,navigateFragments(LoadWebPageFragment.getParentFragment(LoadWebPageFragment.this)))
