@@ -1,5 +1,6 @@
 package com.melrenex.assamnews.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -260,8 +261,13 @@ public class UpgradeApplication extends LoadAdvertisement {
 	public void UpgradeApp(){
 		trackUpgradeScreenWithParam("upgrade_app_name", mAppPackageName);
 		// The link is app_market_id followed by the package name. mAppPackageName keeps whatever
-		// init set, so a failed lookup there reaches this line unchanged.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + mAppPackageName)));
+		// init set, so a failed lookup there reaches this line unchanged. A device with no store
+		// app to open it keeps this screen.
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_market_id) + mAppPackageName)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	// Send analytics for currentScreen Name & Screen Class | With Parameters
