@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My Favourites: the papers of an older version's favorites.txt move into the database once and
@@ -92,6 +94,26 @@ public class FavouritesTest {
             assertEquals("Village Voice", left.getJSONObject(0).getString("name"));
             assertEquals(Arrays.asList("Village Voice", "Local", "Nalbari", "Weekly"), AppHost.texts(list.getChildAt(0)));
             assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        } finally {
+            AppHost.finish(controller);
+        }
+    }
+
+    /** Issue 11, find 12: leaving an empty favourites list before it has loaded is safe. */
+    @Test
+    public void leavingAnEmptyListBeforeItLoadsIsSafe() throws Exception {
+        ActivityController<CMainActivity> controller = AppHost.startAccepted();
+        try {
+            CMainActivity activity = controller.get();
+            PagerScreensTest.open(activity, R.id.nav_favourite_news);
+            for (int i = 0; i < 1000 && !(PagerScreensTest.screen(activity) instanceof CMyFavouritesNewsFragment && PagerScreensTest.screen(activity).isResumed()); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            // The list is read in the background, and the user goes on before it comes back.
+            PagerScreensTest.open(activity, R.id.nav_web_news);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            AppHost.idle(500);
+            assertTrue(PagerScreensTest.screen(activity) instanceof CWebNewsFragment);
         } finally {
             AppHost.finish(controller);
         }

@@ -12,6 +12,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.melrenex.assamnews.database.SCParentHelper;
 import com.melrenex.assamnews.settings.AddNewPaper;
 import com.melrenex.assamnews.settings.ApplicationSettings;
+import com.melrenex.assamnews.settings.RateApplication;
+import com.melrenex.assamnews.settings.UpgradeApplication;
 import com.melrenex.assamnews.webpage.LoadWebPageFragment;
 
 import newsserver.NewsServer;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,15 +179,14 @@ public class MenuScreensTest {
         add.buttonSave.performClick();
         AppHost.idle(300);
         assertTrue(shown.contains(activity.getString(R.string.add_news_paper_name_validation_message)));
-        // Each refusal is followed at once by the "could not be saved" snackbar, and a message
-        // asked for while that one is up gets replaced by the next one before it shows: the next
-        // try waits for it to go.
-        AppHost.idle(4000);
         add.editTextNewsPaperName.setText("Dibrugarh Tribune");
         add.buttonSave.performClick();
         AppHost.idle(300);
         assertTrue(shown.contains(activity.getString(R.string.add_news_paper_link_validation_message)));
         assertEquals(0, persistData.ReadAllNewsPaperDetailsFromFavorites().length());
+        // A refusal keeps what was typed and shows only its own hint (issue 12, find 15).
+        assertEquals("Dibrugarh Tribune", add.editTextNewsPaperName.getText().toString());
+        assertFalse(shown.contains(activity.getString(R.string.add_news_paper_name_saved_to_db_fail)));
 
         add.editTextNewsPaperName.setText("Dibrugarh Tribune");
         add.editTextPaperLink.setText("https://paper.example/dibrugarh-tribune/");
@@ -249,5 +251,14 @@ public class MenuScreensTest {
         open(R.id.nav_upgrade);
         assertEquals(Arrays.asList("Installed version: 3.2.0", "Latest version: 3.2.0"), Arrays.asList(text(R.id.tvInstalledVersion), text(R.id.tvPlayStoreVersion)));
         assertEquals(store, started(activity.findViewById(R.id.buttonUpgradeClient)).getDataString());
+
+        // With no store app for the market link, Upgrade and Rate keep their screens (issue 12,
+        // finds 6 and 14).
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.buttonUpgradeClient).performClick();
+        assertTrue(activity.getVisibleFragment() instanceof UpgradeApplication);
+        open(R.id.nav_rate_app);
+        activity.findViewById(R.id.buttonRateApplication).performClick();
+        assertTrue(activity.getVisibleFragment() instanceof RateApplication);
     }
 }

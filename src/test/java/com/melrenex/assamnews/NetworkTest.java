@@ -1,6 +1,9 @@
 package com.melrenex.assamnews;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,9 +88,22 @@ public class NetworkTest {
             for (String category : values(helper.getLiveNewsCategory(market, english), "news_category")) {
                 assertFalse(values(helper.getLiveNewsCategory(english, english), "news_category").contains(category));
             }
+
+            // A feed-links reply with no "General" entry stores every entry (issue 12, find 22).
+            controller.get().mainBackgroundThread.onTaskComplete("[" + feed("Dainik Asom") + "," + feed("Assam Tribune") + "]");
+            SQLiteDatabase db = controller.get().openOrCreateDatabase("news_store.db", Context.MODE_PRIVATE, null);
+            Cursor feeds = db.rawQuery("SELECT feed_name FROM live_news_links", null);
+            assertEquals(2, feeds.getCount());
+            feeds.close();
+            db.close();
         } finally {
             AppHost.finish(controller);
         }
+    }
+
+    private static String feed(String name) {
+        return "{\"uid\":\"1\",\"state_name\":\"Assam\",\"feed_name\":\"" + name + "\",\"feed_link\":\"https://feeds.example/"
+                + name.replace(' ', '-') + "\",\"feed_language\":\"English\"}";
     }
 
     @Test

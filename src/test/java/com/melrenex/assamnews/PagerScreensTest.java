@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melrenex.assamnews.database.SCParentHelper;
+import com.melrenex.assamnews.swipepage.CSwipeViewFragments;
+import com.melrenex.assamnews.utils.Utility;
 import com.melrenex.assamnews.webpage.LoadWebPageFragment;
 
 import org.json.JSONArray;
@@ -30,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +128,10 @@ public class PagerScreensTest {
                         String[] categories, SCParentHelper db) throws Exception {
         open(activity, navId);
         AppHost.idle(300);
+        // The pages live in the screen's own fragment manager (issue 11, finds 2 and 18).
+        for (Fragment added : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(added instanceof CSwipeViewFragments);
+        }
         int pages = categories.length;
         boolean headlines = titles.size() > pages;
         assertEquals(pages, pager(activity).getAdapter().getCount());
@@ -203,6 +211,45 @@ public class PagerScreensTest {
         }
     }
 
+    /**
+     * Issue 11, finds 1, 4 and 16: a screen first shown with no articles, covered by another page
+     * and shown again once its articles are stored, builds its pages then.
+     */
+    @Test
+    public void anEmptyScreenShownAgainOnceItsArticlesCameBuildsItsPages() throws Exception {
+        StartTest.network(-1);
+        ActivityController<CMainActivity> controller = AppHost.start();
+        try {
+            CMainActivity activity = controller.get();
+            ((AlertDialog) AppHost.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.idle(300);
+            CMainActivity.getNotifyTimer().cancel();
+            SCParentHelper db = new SCParentHelper(activity);
+            String english = activity.getString(R.string.news_english_language);
+            String state = activity.getString(R.string.news_location);
+            Object[][] screens = {{R.id.nav_live_news, activity.getString(R.string.news_language), state},
+                    {R.id.nav_english_news, english, state}, {R.id.nav_market_news, english, activity.getString(R.string.indian_market)}};
+            for (Object[] shown : screens) {
+                open(activity, (Integer) shown[0]);
+                AppHost.idle(300);
+                Fragment empty = screen(activity);
+                assertEquals(0, pager(activity).getAdapter().getCount());
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).addToBackStack(null).commit();
+                AppHost.idle(100);
+                db.WriteLiveNewsPaperContentsInToDB(new JSONArray().put(new JSONObject().put("headlines", "Rain in " + shown[2])
+                        .put("link", "https://paper.example/" + shown[0]).put("news_category", "State").put("news_language", shown[1]).put("state", shown[2])));
+                activity.onBackPressed();
+                AppHost.idle(300);
+                assertSame(empty, screen(activity));
+                assertEquals(1, pager(activity).getAdapter().getCount());
+                assertEquals(View.GONE, empty.getView().findViewById(R.id.idRLProgressView).getVisibility());
+                assertTrue(text(firstRow(activity), R.id.rss_feed_headline).endsWith("Rain in " + shown[2]));
+            }
+        } finally {
+            AppHost.finish(controller);
+        }
+    }
+
     @Test
     public void anArticleRowSharesAndItsLongPressMenuMarksReadUnreadAndShares() throws Exception {
         ActivityController<CMainActivity> controller = startWithArticles();
@@ -230,6 +277,9 @@ public class PagerScreensTest {
             longPress(activity);
             pick("Share");
             assertShared(activity, link);
+
+            // A row's headline keeps a possessive's s (issue 12, find 23).
+            assertEquals("Assam's tea", Utility.removeSpecialCharacters("Assam&#39;s tea"));
         } finally {
             AppHost.finish(controller);
         }

@@ -167,6 +167,32 @@ public class StartTest {
         }
     }
 
+    /** Issue 11, find 11: the refresh timer of an empty database rebuilds the page shown in place. */
+    @Test
+    public void theRefreshTimerRebuildsThePageShownInPlace() throws Exception {
+        int interval = Constants.REFRESH_NEWS_INTERVAL;
+        int period = Constants.REFRESH_NEWS_INTERVAL_PERIOD;
+        Constants.REFRESH_NEWS_INTERVAL = 100;
+        Constants.REFRESH_NEWS_INTERVAL_PERIOD = 200;
+        network(-1);
+        ActivityController<CMainActivity> controller = AppHost.start();
+        try {
+            ((AlertDialog) AppHost.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.idle(300);
+            PagerScreensTest.open(controller.get(), R.id.nav_live_news);
+            AppHost.idle(300);
+            Fragment first = screen(controller);
+            AppHost.idle(1000);
+            assertTrue(screen(controller) instanceof CLatestNewsFragment);
+            assertNotSame(first, screen(controller));
+            assertEquals(0, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        } finally {
+            Constants.REFRESH_NEWS_INTERVAL = interval;
+            Constants.REFRESH_NEWS_INTERVAL_PERIOD = period;
+            AppHost.finish(controller);
+        }
+    }
+
     static Fragment screen(ActivityController<CMainActivity> controller) {
         return controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melrenex.assamnews.database.SCParentHelper;
+import com.melrenex.assamnews.utils.Utility;
 import com.melrenex.assamnews.webpage.LoadWebPageFragment;
 
 import org.json.JSONArray;
@@ -26,10 +29,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +136,11 @@ public class WebNewsScreensTest {
         assertEquals("Asom Barta", first.getString("news_paper_name"));
         assertEquals("2", first.getString("news_paper_priority"));
 
+        // A load error while the device is online keeps the page (issue 12, finds 21 and 30).
+        shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "https://paper.example/asom-barta/");
+        AppHost.idle(300);
+        assertSame(page, activity.getVisibleFragment());
+
         shadowOf(activity).clearNextStartedActivities();
         page.mIvShare.performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -141,6 +152,41 @@ public class WebNewsScreensTest {
         AppHost.idle(500);
         assertTrue(activity.getVisibleFragment() instanceof CWebNewsFragment);
         assertEquals("Asom Barta", AppHost.texts(list()).get(0));
+    }
+
+    /**
+     * Issue 11 find 17, issue 12 finds 9 and 29: a server list with an entry that lacks a field
+     * stores the other papers, and a list that arrives offline keeps the stored ones; for the list
+     * the start saves (Utility) and the one this screen saves (onTaskComplete).
+     */
+    @Test
+    public void aListWithAnIncompleteEntryOrArrivingOfflineKeepsThePapers() throws Exception {
+        String reply = "[" + paper("Silchar Post") + ",{\"news_paper_name\":\"No Link\",\"news_paper_image_link\":\"No Link.png\"},"
+                + paper("Dibrugarh Tribune") + "]";
+        CWebNewsFragment screen = (CWebNewsFragment) activity.getVisibleFragment();
+        for (int saver = 0; saver < 2; saver++) {
+            for (String list : new String[]{reply, "[" + paper("Jorhat Times") + "]"}) {
+                if (saver == 0) {
+                    Utility.SaveNewsPaperItemsToDatabase(activity, list);
+                } else {
+                    screen.onTaskComplete(list);
+                }
+                AppHost.idle(300);
+                JSONArray stored = persistData.ReadNewsPaperFromFDB();
+                Set<String> names = new HashSet<String>();
+                for (int i = 0; i < stored.length(); i++) {
+                    names.add(stored.getJSONObject(i).getString("news_paper_name"));
+                }
+                assertEquals(new HashSet<String>(Arrays.asList("Silchar Post", "Dibrugarh Tribune")), names);
+                StartTest.network(-1);
+            }
+            StartTest.network(ConnectivityManager.TYPE_WIFI);
+        }
+    }
+
+    private static String paper(String name) {
+        return "{\"news_paper_name\":\"" + name + "\",\"news_paper_link\":\"https://paper.example/" + name.replace(' ', '-')
+                + "/\",\"news_paper_image_link\":\"" + name + ".png\"}";
     }
 
     /** Stores every paper as stored that many days ago, and shows the list as a new process would. */
