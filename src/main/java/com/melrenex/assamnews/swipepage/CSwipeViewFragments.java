@@ -98,21 +98,6 @@ public class CSwipeViewFragments extends Fragment
 		newsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		newsList.setAdapter(mAdapter);
 
-		// The list is read again whenever the page's view comes back into the window, so an
-		// article opened from it then shows read.
-		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
-		{
-			@Override
-			public void onViewAttachedToWindow(View v)
-			{
-				refreshList();
-			}
-
-			@Override
-			public void onViewDetachedFromWindow(View v)
-			{
-			}
-		});
 		return view;
 	}
 
