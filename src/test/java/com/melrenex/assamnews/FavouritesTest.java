@@ -99,7 +99,7 @@ public class FavouritesTest {
         }
     }
 
-    /** Issue 11, find 12: leaving an empty favourites list before it has loaded is safe. */
+    /** Leaving an empty favourites list before it has loaded is safe. */
     @Test
     public void leavingAnEmptyListBeforeItLoadsIsSafe() throws Exception {
         ActivityController<CMainActivity> controller = AppHost.startAccepted();

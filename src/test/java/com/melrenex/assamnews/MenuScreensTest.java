@@ -38,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drawer's settings, add-newspaper and information screens (issue 7, jobs 10, 11 and 12),
- * from the app's start with terms accepted.
+ * The drawer's settings, add-newspaper and information screens, from the app's start with terms
+ * accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -90,7 +90,7 @@ public class MenuScreensTest {
         for (int i = 0; i < 50 && !persistData.checkDatabaseHasNewsContent(); i++) {
             AppHost.idle(100);
         }
-        // A favourite to list (the favourites' own job is tested elsewhere).
+        // A favourite to list (the favourites list itself is tested in FavouritesTest).
         Bundle favourite = new Bundle();
         favourite.putString("name", "Brahmaputra Times");
         favourite.putString("link", "https://paper.example/brahmaputra-times/");
@@ -184,7 +184,7 @@ public class MenuScreensTest {
         AppHost.idle(300);
         assertTrue(shown.contains(activity.getString(R.string.add_news_paper_link_validation_message)));
         assertEquals(0, persistData.ReadAllNewsPaperDetailsFromFavorites().length());
-        // A refusal keeps what was typed and shows only its own hint (issue 12, find 15).
+        // A refusal keeps what was typed and shows only its own hint.
         assertEquals("Dibrugarh Tribune", add.editTextNewsPaperName.getText().toString());
         assertFalse(shown.contains(activity.getString(R.string.add_news_paper_name_saved_to_db_fail)));
 
@@ -252,8 +252,7 @@ public class MenuScreensTest {
         assertEquals(Arrays.asList("Installed version: 3.2.0", "Latest version: 3.2.0"), Arrays.asList(text(R.id.tvInstalledVersion), text(R.id.tvPlayStoreVersion)));
         assertEquals(store, started(activity.findViewById(R.id.buttonUpgradeClient)).getDataString());
 
-        // With no store app for the market link, Upgrade and Rate keep their screens (issue 12,
-        // finds 6 and 14).
+        // With no store app for the market link, Upgrade and Rate keep their screens.
         shadowOf(activity.getApplication()).checkActivities(true);
         activity.findViewById(R.id.buttonUpgradeClient).performClick();
         assertTrue(activity.getVisibleFragment() instanceof UpgradeApplication);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4's jobs from the app's start with the news-server stand-in: the web newspaper list and its
+ * The server calls from the app's start with the news-server stand-in: the web newspaper list and its
  * icons, both live feeds, the app config, and the news.server setting. A suggested paper reaching
  * the server is checked with the Add newspaper screen (MenuScreensTest).
  */
@@ -53,7 +53,7 @@ public class NetworkTest {
             }
             JSONArray stored = new SCParentHelper(controller.get()).ReadNewsPaperFromFDB();
             assertEquals(served, values(stored, "news_paper_name"));
-            RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.idRVWebNewsDisplayAdapterView);
+            RecyclerView list = controller.get().findViewById(R.id.idRVWebNewsDisplayAdapterView);
             assertTrue(AppHost.texts(list).containsAll(served));
 
             // LazyDownloader stores each shown paper's icon in its row.
@@ -89,7 +89,7 @@ public class NetworkTest {
                 assertFalse(values(helper.getLiveNewsCategory(english, english), "news_category").contains(category));
             }
 
-            // A feed-links reply with no "General" entry stores every entry (issue 12, find 22).
+            // A feed-links reply with no "General" entry stores every entry.
             controller.get().mainBackgroundThread.onTaskComplete("[" + feed("Dainik Asom") + "," + feed("Assam Tribune") + "]");
             SQLiteDatabase db = controller.get().openOrCreateDatabase("news_store.db", Context.MODE_PRIVATE, null);
             Cursor feeds = db.rawQuery("SELECT feed_name FROM live_news_links", null);
@@ -110,7 +110,7 @@ public class NetworkTest {
     public void onResumeTheAppConfigSetsTheAdsFlagAtMostEveryThirtyMinutes() throws Exception {
         ActivityController<CMainActivity> controller = AppHost.startAccepted();
         try {
-            SharedPreferences ads = controller.get().getSharedPreferences(Constants.AD_INFORMATION, 0);
+            SharedPreferences ads = controller.get().getSharedPreferences(Constants.AD_INFORMATION, Context.MODE_PRIVATE);
             assertEquals("1", records("config", APP).get(0)[2]);
             assertTrue(ads.getBoolean("displayAds", false));
 

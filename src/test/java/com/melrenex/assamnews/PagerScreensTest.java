@@ -128,7 +128,7 @@ public class PagerScreensTest {
                         String[] categories, SCParentHelper db) throws Exception {
         open(activity, navId);
         AppHost.idle(300);
-        // The pages live in the screen's own fragment manager (issue 11, finds 2 and 18).
+        // The pages live in the screen's own fragment manager.
         for (Fragment added : activity.getSupportFragmentManager().getFragments()) {
             assertFalse(added instanceof CSwipeViewFragments);
         }
@@ -212,7 +212,7 @@ public class PagerScreensTest {
     }
 
     /**
-     * Issue 11, finds 1, 4 and 16: a screen first shown with no articles, covered by another page
+     * A screen first shown with no articles, covered by another page
      * and shown again once its articles are stored, builds its pages then.
      */
     @Test
@@ -278,7 +278,7 @@ public class PagerScreensTest {
             pick("Share");
             assertShared(activity, link);
 
-            // A row's headline keeps a possessive's s (issue 12, find 23).
+            // A row's headline keeps a possessive's s.
             assertEquals("Assam's tea", Utility.removeSpecialCharacters("Assam&#39;s tea"));
         } finally {
             AppHost.finish(controller);

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the jobs rest on, through SCParentHelper as its callers use it. The database package is
+ * The rules the app rests on, through SCParentHelper as its callers use it. The database package is
  * instrumented so that its clock is Robolectric's, which the article-age test moves on.
  */
 @RunWith(RobolectricTestRunner.class)

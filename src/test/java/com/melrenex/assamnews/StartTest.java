@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Issue 2 and job 7.1: the terms at a first start, I agree starts the app, the next start asks no more. */
+    /** The terms at a first start, I agree starts the app, the next start asks no more. */
     @Test
     public void firstStartAsksForTheTermsAndTheNextGoesHome() throws Exception {
         ActivityController<CMainActivity> controller = AppHost.start();
@@ -67,7 +67,7 @@ public class StartTest {
         }
     }
 
-    /** Job 7.1: Cancel, or Back, closes the terms and the app. */
+    /** Cancel, or Back, closes the terms and the app. */
     @Test
     public void cancelOrBackClosesTheTerms() throws Exception {
         for (int back = 0; back < 2; back++) {
@@ -90,7 +90,7 @@ public class StartTest {
         }
     }
 
-    /** Job 7.2: each home_page choice saved in the settings opens its screen at the next start. */
+    /** Each home_page choice saved in the settings opens its screen at the next start. */
     @Test
     public void homePageFollowsTheSettings() throws Exception {
         Object[][] pages = {
@@ -116,7 +116,7 @@ public class StartTest {
     }
 
     /**
-     * Job 7.14: both threads run with the main screen and stop with it, Wi-Fi only fetches nothing on
+     * Both threads run with the main screen and stop with it, Wi-Fi only fetches nothing on
      * mobile data, and on Wi-Fi the news arrives and the visible pager is rebuilt with it.
      */
     @Test
@@ -167,7 +167,7 @@ public class StartTest {
         }
     }
 
-    /** Issue 11, find 11: the refresh timer of an empty database rebuilds the page shown in place. */
+    /** The refresh timer of an empty database rebuilds the page shown in place. */
     @Test
     public void theRefreshTimerRebuildsThePageShownInPlace() throws Exception {
         int interval = Constants.REFRESH_NEWS_INTERVAL;

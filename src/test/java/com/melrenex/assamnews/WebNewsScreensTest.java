@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web newspaper list (issue 7, job 5) and the web page it opens (job 8), from the app's start
+ * The web newspaper list and the web page it opens, from the app's start
  * with terms accepted and the stand-in server's five Assam papers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +136,7 @@ public class WebNewsScreensTest {
         assertEquals("Asom Barta", first.getString("news_paper_name"));
         assertEquals("2", first.getString("news_paper_priority"));
 
-        // A load error while the device is online keeps the page (issue 12, finds 21 and 30).
+        // A load error while the device is online keeps the page.
         shadowOf(page.webView).getWebViewClient().onReceivedError(page.webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "https://paper.example/asom-barta/");
         AppHost.idle(300);
         assertSame(page, activity.getVisibleFragment());
@@ -155,7 +155,7 @@ public class WebNewsScreensTest {
     }
 
     /**
-     * Issue 11 find 17, issue 12 finds 9 and 29: a server list with an entry that lacks a field
+     * A server list with an entry that lacks a field
      * stores the other papers, and a list that arrives offline keeps the stored ones; for the list
      * the start saves (Utility) and the one this screen saves (onTaskComplete).
      */

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen's ways to the other screens: the drawer and the floating button's picker. */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class NavigationTest {
 
     private ActivityController<CMainActivity> controller;
 
@@ -41,7 +41,7 @@ public class AppJobsTest {
         AppHost.finish(controller);
     }
 
-    /** Job 7.3: every drawer item opens its own screen under the item's title. */
+    /** Every drawer item opens its own screen under the item's title. */
     @Test
     public void drawerItemsOpenTheirScreens() {
         CMainActivity activity = controller.get();
@@ -59,7 +59,7 @@ public class AppJobsTest {
         assertEquals(menu.size(), screens.size());
     }
 
-    /** Job 7.4: Continue waits for a category and opens it; Cancel closes the picker. */
+    /** Continue waits for a category and opens it; Cancel closes the picker. */
     @Test
     public void categoryPickerOpensThePickedCategory() {
         CMainActivity activity = controller.get();

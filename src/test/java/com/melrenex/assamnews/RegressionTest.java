@@ -40,10 +40,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The joins and slips of the first commit's code (issue 6), each through the started app.
+ * Faults once found in the download threads, the web list, the drawer and the web page, each
+ * through the started app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JoinsAndSlipsTest {
+public class RegressionTest {
 
     private ActivityController<CMainActivity> controller;
 
@@ -77,7 +78,7 @@ public class JoinsAndSlipsTest {
         return papers.getChildAt(0);
     }
 
-    // 1: a live-feed page that fails (server unreachable) is asked for again, up to the retry count.
+    // A live-feed page that fails (server unreachable) is asked for again, up to the retry count.
     @Test
     public void aFailedLiveFeedPageIsAskedForAgain() throws Exception {
         controller = AppHost.start();
@@ -93,7 +94,7 @@ public class JoinsAndSlipsTest {
         assertEquals(Constants.RSS_FEED_DOWNLOAD_RETRY_COUNT, controller.get().mainBackgroundThread.mFeedRetryCount);
     }
 
-    // 2: leaving the app ends both download loops at once and leaves the UI thread alone.
+    // Leaving the app ends both download loops at once and leaves the UI thread alone.
     @Test
     public void leavingEndsTheDownloadLoopsNotTheUiThread() throws Exception {
         started();
@@ -109,7 +110,7 @@ public class JoinsAndSlipsTest {
         assertFalse(market.isAlive());
     }
 
-    // 3 and 4: the page a download rebuilds is the page shown, with its own title.
+    // The page a download rebuilds is the page shown, with its own title.
     @Test
     public void aDownloadRebuildsThePageShownWithItsTitle() throws Exception {
         CMainActivity activity = started();
@@ -128,7 +129,7 @@ public class JoinsAndSlipsTest {
         }
     }
 
-    // 5: a paper list older than 15 days is refreshed with this app's papers.
+    // A paper list older than 15 days is refreshed with this app's papers.
     @Test
     public void anOldPaperListIsRefreshedWithThisAppsPapers() throws Exception {
         CMainActivity activity = started();
@@ -150,7 +151,7 @@ public class JoinsAndSlipsTest {
         assertEquals(5, store.ReadNewsPaperFromFDB().length());
     }
 
-    // 6: a long press on a paper card offers "Add to my favourites", which saves it with its icon.
+    // A long press on a paper card offers "Add to my favourites", which saves it with its icon.
     @Test
     public void longPressOnAPaperSavesItToFavourites() throws Exception {
         CMainActivity activity = started();
@@ -170,7 +171,7 @@ public class JoinsAndSlipsTest {
         assertTrue(((byte[]) favourites.getJSONObject(0).get("news_image")).length > 0);
     }
 
-    // 7 and 8: the drawer opens Terms of use; the action bar's Exit asks, and Yes leaves.
+    // The drawer opens Terms of use; the action bar's Exit asks, and Yes leaves.
     @Test
     public void drawerOpensTermsOfUseAndMenuExitLeaves() throws Exception {
         CMainActivity activity = started();
@@ -189,7 +190,7 @@ public class JoinsAndSlipsTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    // 9: the web page shows its title, and its toolbar's Refresh reloads and Exit (offline) asks.
+    // The web page shows its title, and its toolbar's Refresh reloads and Exit (offline) asks.
     @Test
     public void webPageToolbarShowsTitleRefreshesAndExits() throws Exception {
         CMainActivity activity = started();
@@ -210,7 +211,7 @@ public class JoinsAndSlipsTest {
         assertTrue(AppHost.shownDialog() instanceof ProgressDialog);
         assertNotSame(loading, AppHost.shownDialog());
 
-        shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertTrue(toolbar.getMenu().performIdentifierAction(page.MENU_EXIT, 0));
         Dialog exit = AppHost.shownDialog();
         assertTrue(AppHost.texts(exit.getWindow().getDecorView()).contains(text(activity, R.string.exit_confirm_message)));
