@@ -310,16 +310,13 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 
 	public int genRandomNumber() 
 	{
-		int temp = 0;
 		int lowerLimit = 2;
 		int upperLimit = 4999;
 
 		Random rand = new Random();
 		// nextInt(4997) returns 0 to 4996, so the result is 2 to 4998 and upperLimit itself is
 		// never produced.
-		temp = rand.nextInt(upperLimit-lowerLimit) + lowerLimit;
-
-		return temp;
+		return rand.nextInt(upperLimit-lowerLimit) + lowerLimit;
 	}
 
 	public static String GetTodayDDMMYYYYFormat()
@@ -329,9 +326,8 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		// Pattern dd-MM-yyyy gives a two-digit day and month and a four-digit year separated by
 		// dashes, in the device's default time zone and locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-		String formattedDate = sdf.format(c.getTime()); 
 
-		return formattedDate;
+		return sdf.format(c.getTime());
 	}
 
 	public String getLocationName() 
@@ -391,9 +387,9 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 
 	private void ShowOrHideAds() 
 	{
-		final String SEND_MESSAGE_URL = getResources().getString(R.string.app_name);
+		final String appName = getResources().getString(R.string.app_name);
 		// The post body is "<app_name>=APP_CONFIG", with the app_name string resource as the key.
-		String articlePost = SEND_MESSAGE_URL + "=APP_CONFIG";
+		String articlePost = appName + "=APP_CONFIG";
 		new CGetAppConfigHttpServer().execute(articlePost);
 	}
 
@@ -441,7 +437,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 							if (response.body() != null) {
 								try {
 									String responseString = response.body().string();
-									applyAppConfigDetails(CMainActivity.this, responseString);
+									updateAppConfigDetails(responseString);
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -468,11 +464,6 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		{
 			super.onPostExecute(response);
 		}
-	}
-
-	public static void applyAppConfigDetails(CMainActivity activity, String appConfigResponseString)
-	{
-		activity.updateAppConfigDetails(appConfigResponseString);
 	}
 
 	private void updateAppConfigDetails(String appConfigResponseString)
@@ -759,7 +750,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		floatingActionButton = (FloatingActionButton)findViewById(R.id.ic_traverse_news);
+		floatingActionButton = findViewById(R.id.ic_traverse_news);
 		floatingActionButton.setOnClickListener(fabClickListener);
 
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -772,7 +763,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		navigationView.setNavigationItemSelectedListener(this);
 
 		// Restore preferences
-		this.prefs = getPreferences(0);
+		this.prefs = getPreferences(MODE_PRIVATE);
 		// Now test if the license has been accepted already
 		// to avoid asking again
 		prefsEditor = prefs.edit();
@@ -807,7 +798,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 	private void displayTermsAndCondition(final Bundle savedInstanceState) 
 	{
 		licenseView = View.inflate(this, R.layout.activity_webview, null);
-		WebView webview = (WebView) licenseView.findViewById(R.id.webview);
+		WebView webview = licenseView.findViewById(R.id.webview);
 		webview.setVerticalScrollBarEnabled(true);
 		webview.invokeZoomPicker();
 		StringBuilder fileData = new StringBuilder();
@@ -829,7 +820,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 							{
 								// Posting to the activity's Handler defers startup until the click
 								// has been handled.
-								getHandler(CMainActivity.this).post(new Runnable() 
+								mHandler.post(new Runnable() 
 								{
 									public void run() 
 									{
@@ -1057,27 +1048,15 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		super.onDestroy();
 	}
 
-	public static Handler getHandler(CMainActivity activity)
-	{
-		// mHandler is created with the activity object, so posts to it run on the main thread's
-		// looper.
-		return activity.mHandler;
-	}
-	
 	@Override
-	public void onTaskComplete(JSONArray configInfoResponseArray) 
+	public void onTaskComplete(JSONArray newsContentsArray) 
 	{
 		// An array with no object in it, such as "[]", is not written.
-		if(configInfoResponseArray.toString().contains("{"))
+		if(newsContentsArray.toString().contains("{"))
 		{
 			// Updating HeadLine and Latest news content in Database
-			persistData.WriteLiveNewsPaperContentsInToDB(configInfoResponseArray);
+			persistData.WriteLiveNewsPaperContentsInToDB(newsContentsArray);
 		}
-	}
-	
-	public static void startLiveNewsThread(CMainActivity activity) 
-	{
-		activity.StartBackGroundDownloadLiveNewsThread();
 	}
 	
 	public boolean isNetworkAvailable()
@@ -1140,28 +1119,9 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		}
 	}
 
-	public static SCParentHelper getPersistData(CMainActivity activity) 
-	{
-		return activity.persistData;
-	}
-
 	public static Timer getNotifyTimer() 
 	{
 		return mNotifyTimer;
-	}
-
-	public static Fragment getTargetFragment(CMainActivity activity)
-	{
-		return activity.mTargetFragment;
-	}
-
-	/**
-	 * Returns the fragment just stored, so callers can chain setArguments on it.
-	 */
-	public static Fragment setTargetFragment(CMainActivity activity, Fragment fragment)
-	{
-		activity.mTargetFragment = fragment;
-		return activity.mTargetFragment;
 	}
 
 	/**
@@ -1189,28 +1149,28 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 							if (b.getString("FRAGMENT_TITLE").equalsIgnoreCase(getResources().getString(R.string.headline_news))) {
 								updateNews = true;
 								bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.headline_news));
-								setTargetFragment(CMainActivity.this, new CHeadlineNewsFragment());
-								getTargetFragment(CMainActivity.this).setArguments(bundle);
+								mTargetFragment = new CHeadlineNewsFragment();
+								mTargetFragment.setArguments(bundle);
 							} else if (b.getString("FRAGMENT_TITLE").equalsIgnoreCase(String.format(getResources().getString(R.string.latest_news)))) {
 								updateNews = true;
 								bundle.putString("FRAGMENT_TITLE", String.format(getResources().getString(R.string.latest_news)));
-								setTargetFragment(CMainActivity.this, new CLatestNewsFragment());
-								getTargetFragment(CMainActivity.this).setArguments(bundle);
+								mTargetFragment = new CLatestNewsFragment();
+								mTargetFragment.setArguments(bundle);
 							} else if (b.getString("FRAGMENT_TITLE").equalsIgnoreCase(getResources().getString(R.string.english_news))) {
 								updateNews = true;
 								bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.english_news));
-								setTargetFragment(CMainActivity.this, new CEnglishNewsFragment());
-								getTargetFragment(CMainActivity.this).setArguments(bundle);
+								mTargetFragment = new CEnglishNewsFragment();
+								mTargetFragment.setArguments(bundle);
 							} else if (b.getString("FRAGMENT_TITLE").equalsIgnoreCase(getResources().getString(R.string.market_news))) {
 								updateNews = true;
 								bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.market_news));
-								setTargetFragment(CMainActivity.this, new CMarketNewsNewsFragment());
-								getTargetFragment(CMainActivity.this).setArguments(bundle);
+								mTargetFragment = new CMarketNewsNewsFragment();
+								mTargetFragment.setArguments(bundle);
 							} else if (b.getString("FRAGMENT_TITLE").equalsIgnoreCase(getResources().getString(R.string.my_favourite))) {
 								updateNews = true;
 								bundle.putString("FRAGMENT_TITLE", getResources().getString(R.string.my_favourite));
-								setTargetFragment(CMainActivity.this, new CMyFavouritesNewsFragment());
-								getTargetFragment(CMainActivity.this).setArguments(bundle);
+								mTargetFragment = new CMyFavouritesNewsFragment();
+								mTargetFragment.setArguments(bundle);
 							}
 						}
 					}
@@ -1226,15 +1186,15 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 								// mTargetFragment is read when this runnable runs, not when it was
 								// posted. A copy of the page shown replaces it in place; over
 								// another page (an opened article) Back returns to that page.
-								fragmentTransaction.replace(R.id.content_frame, getTargetFragment(CMainActivity.this));
-								if (currentFragment.getClass() != getTargetFragment(CMainActivity.this).getClass())
+								fragmentTransaction.replace(R.id.content_frame, mTargetFragment);
+								if (currentFragment.getClass() != mTargetFragment.getClass())
 									fragmentTransaction.addToBackStack(null);
 								fragmentTransaction.commitAllowingStateLoss();
 							}
 						});
 					}
 					// cancel the timer a few runs after the database has news content
-					if (getPersistData(CMainActivity.this).checkDatabaseHasNewsContent()) {
+					if (persistData.checkDatabaseHasNewsContent()) {
 						// The check comes before the increment, so the timer is cancelled on the
 						// fourth run that finds news content. Counts 0, 1 and 2 are only
 						// increased, and at 3 the timer stops. The count is not reset when content
@@ -1256,17 +1216,12 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 					// reach them.
 					if (mIsInForegroundMode)
 					{
-						startLiveNewsThread(CMainActivity.this);
-						startMarketNewsThread(CMainActivity.this);
+						StartBackGroundDownloadLiveNewsThread();
+						StartBackGroundDownloadMarketNewsThread();
 					}
 				}
 			}
 		}, Constants.REFRESH_NEWS_INTERVAL, Constants.REFRESH_NEWS_INTERVAL_PERIOD);
-	}
-
-	public static void startMarketNewsThread(CMainActivity activity)
-	{
-		activity.StartBackGroundDownloadMarketNewsThread();
 	}
 
 	public void refreshCurrentPage()
@@ -1371,11 +1326,6 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		fragmentTransaction.replace(R.id.content_frame, fragment).commitAllowingStateLoss();
 	}
 
-	public static void displayNewsByTitle(CMainActivity activity, String category) 
-	{
-		activity.displaySelectedNews(category);
-	}
-
 	/**
 	 * Returns the first visible fragment in manager order, or null when none is visible. It is
 	 * also called from the refresh timer thread.
@@ -1397,28 +1347,12 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 		return null;
 	}
 	
-	public static AlertDialog getCategoryDialog(CMainActivity activity) 
-	{
-		return activity.mCategoryDialog;
-	}
-	
-	public static int getSelectedIndex() 
-	{
-		return mSelectedIndex;
-	}
-
-	public static int setSelectedIndex(int selectedIndex) 
-	{
-		mSelectedIndex = selectedIndex;
-		return mSelectedIndex;
-	}
-
 	public void showCategoryDialog() 
 	{
 		LayoutInflater layoutinflater = getLayoutInflater ();
 		View dialogview = layoutinflater.inflate(R.layout.dialog_category_details, null);
 
-		final Button continueButton = (Button) dialogview.findViewById(R.id.buttonContinue);
+		final Button continueButton = dialogview.findViewById(R.id.buttonContinue);
 		// mSelectedIndex is static and -1 means nothing chosen yet, so the choice survives between
 		// dialogs. Continue stays disabled until an item is picked, which keeps the array lookup
 		// on Continue within range.
@@ -1427,7 +1361,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 			continueButton.setEnabled(false);
 			continueButton.setAlpha(.3f);
 		}
-		Button cancelButton = (Button) dialogview.findViewById(R.id.buttonCancel);
+		Button cancelButton = dialogview.findViewById(R.id.buttonCancel);
 
 
 		final String[] categoryDisplaySelection = getResources().getStringArray(R.array.news_category);
@@ -1443,7 +1377,7 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 	            /* User clicked on a radio button do some stuff */
 				continueButton.setEnabled(true);
 				continueButton.setAlpha(1.0f);
-				setSelectedIndex(selectedItem);
+				mSelectedIndex = selectedItem;
 			}
 		});
 
@@ -1454,13 +1388,13 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 			@Override
 			public void onClick(View view) 
 			{
-				if(getCategoryDialog(CMainActivity.this) != null)
+				if(mCategoryDialog != null)
 				{
-					getCategoryDialog(CMainActivity.this).dismiss();
+					mCategoryDialog.dismiss();
 				}
 				// Indexes the same array shown as radio items, so the index maps directly to a
 				// category name.
-				displayNewsByTitle(CMainActivity.this, categoryDisplaySelection[getSelectedIndex()]);
+				displaySelectedNews(categoryDisplaySelection[mSelectedIndex]);
 			}
 		});
 
@@ -1469,9 +1403,9 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 			@Override
 			public void onClick(View view) 
 			{
-				if(getCategoryDialog(CMainActivity.this) != null)
+				if(mCategoryDialog != null)
 				{
-					getCategoryDialog(CMainActivity.this).dismiss();
+					mCategoryDialog.dismiss();
 				}
 			}
 		});
@@ -1485,10 +1419,10 @@ public class CMainActivity extends AppCompatActivity implements NavigationView.O
 				// Only the layout's own Continue and Cancel buttons are used, and the dialog's
 				// standard positive and negative buttons are hidden.
 				final AlertDialog alertDialog = (AlertDialog) dialog;
-				Button pButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-				pButton.setVisibility(Button.GONE);
-				Button nButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-				nButton.setVisibility(Button.GONE);
+				Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+				negativeButton.setVisibility(Button.GONE);
+				Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+				positiveButton.setVisibility(Button.GONE);
 			}
 		});
 
