@@ -333,24 +333,6 @@ implements IAsyncTaskServerConnection
 		startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.menu_share_app)));		
 	}
 
-    public static JSONArray getNewsPapersJSONArray(CWebNewsFragment me) 
-    {
-		return me.newsPapersJSONArray;
-	}
-
-	public static boolean setMenuOptionRefreshFlag(CWebNewsFragment cWebNewsFragment,
-			boolean b) 
-	{
-		 cWebNewsFragment.MENU_OPTION_REFRESH_FLAG = b;
-		 return b;
-	}
-
-	public static ProgressDialog getDownloadProgressDialog(	
-										CWebNewsFragment cWebNewsFragment) 
-	{
-		return cWebNewsFragment.showDownloadProgressDlg;
-	}
-  
 	
 	public static boolean isTablet(Context context) 
     {
@@ -414,33 +396,15 @@ implements IAsyncTaskServerConnection
 				@Override
 				public void run() 
 				{						
-					getWebNewsAdapter(CWebNewsFragment.this).
-								    updateWebNewsRecyclerViewAdapter(getNewsPapersJSONArray(CWebNewsFragment.this));
-					getWebNewsAdapter(CWebNewsFragment.this).notifyDataSetChanged();
+					mWebNewsRecyclerViewAdapter.
+								    updateWebNewsRecyclerViewAdapter(newsPapersJSONArray);
+					mWebNewsRecyclerViewAdapter.notifyDataSetChanged();
 					
 					dismissDownloadProgressDialog(); // Dismiss the progress dialog
 				}				    	
 	        });
     	}
     }
-
-	public static WebNewsRecyclerViewAdapter getWebNewsAdapter(
-										CWebNewsFragment cWebNewsFragment) 
-	{
-		return cWebNewsFragment.mWebNewsRecyclerViewAdapter;
-	}
-	
-
-	public static void fetchNewsPapersFromServer(CWebNewsFragment cWebNewsFragment) 
-	{
-		cWebNewsFragment.GetNewsPapersFromServer();
-	}
-
-
-	public static void updateWebNewsAdapter(CWebNewsFragment cWebNewsFragment) 
-	{
-		cWebNewsFragment.updateWebNewAdapterView();
-	}
 
 
 	private void getOverflowMenu() 
@@ -499,17 +463,17 @@ implements IAsyncTaskServerConnection
 				{
 					// menuItemIndex is the list position stored when the context menu was opened,
 					// so the list must not have changed since.
-					JSONObject pictureObject 	= newsPapersJSONArray.getJSONObject(this.menuItemIndex);
-					String strLinkText			= pictureObject.getString("config_row_id");
-					favouritesDataToBePersisted.putString ("uid", 			strLinkText);
-					favouritesDataToBePersisted.putString ("name", 			pictureObject.getString("news_paper_name"));
-					favouritesDataToBePersisted.putString ("link", 			pictureObject.getString("news_paper_link"));
+					JSONObject newsPaperObject 	= newsPapersJSONArray.getJSONObject(this.menuItemIndex);
+					String strConfigRowId			= newsPaperObject.getString("config_row_id");
+					favouritesDataToBePersisted.putString ("uid", 			strConfigRowId);
+					favouritesDataToBePersisted.putString ("name", 			newsPaperObject.getString("news_paper_name"));
+					favouritesDataToBePersisted.putString ("link", 			newsPaperObject.getString("news_paper_link"));
 					favouritesDataToBePersisted.putString ("caption", 		getLocationName());
 					favouritesDataToBePersisted.putString ("category", 		getResources().getString(R.string.app_name));
 					favouritesDataToBePersisted.putString ("news_source", 	getResources().getString(R.string.web_news));	
 
 					ret 							= persistData.WriteNewsPaperDetailsIntoFavorites(favouritesDataToBePersisted);	
-					String strImageLink 			= pictureObject.getString("config_row_id");
+					String strImageKey 			= newsPaperObject.getString("config_row_id");
 
 					// A return of -1 means the favourite row was not written, and then no image is
 					// stored.
@@ -523,19 +487,19 @@ implements IAsyncTaskServerConnection
 							byte[] byteStream 		= (byte[])newsPapersJSONArray.getJSONObject(menuItemIndex).
 																					get("news_paper_image");
 							persistData.InsertImageInToFavoritesDB(Long.toString(ret),
-																   strImageLink,
+																   strImageKey,
 																   byteStream);
 						}
 						else
 						{
-							Bitmap bitmap 			= imageDownloader.getCachedImage(strLinkText);
+							Bitmap bitmap 			= imageDownloader.getCachedImage(strConfigRowId);
 							
 							if (bitmap != null)
 							{
 								byte[] byteStream 		= ImageToByteArray(AddWaterMark(bitmap, strWaterMarkLabel));
 																   
 								persistData.InsertImageInToFavoritesDB(Long.toString(ret),
-																   	   strImageLink,
+																   	   strImageKey,
 																   	   byteStream);
 							}
 						}
@@ -709,7 +673,7 @@ implements IAsyncTaskServerConnection
 		{
 			Bundle bundle = updateNewsPaperPriority[0];
 			
-			getPersistData(CWebNewsFragment.this).UpdateNewsPaperPriority(bundle.getString("config_row_id"),
+			persistData.UpdateNewsPaperPriority(bundle.getString("config_row_id"),
  																		  bundle.getString("news_paper_priority"));
 
 			return null;
@@ -746,7 +710,7 @@ implements IAsyncTaskServerConnection
 		{
 			// The database is read here. onPostExecute asks the server, on the UI thread, only
 			// when nothing is stored, and that reply is handled later in onTaskComplete.
-			return getPersistData(CWebNewsFragment.this).ReadNewsPaperFromFDB();
+			return persistData.ReadNewsPaperFromFDB();
 		}
 
 		@Override
@@ -773,7 +737,7 @@ implements IAsyncTaskServerConnection
 			newsPapersJSONArray			= newsPapers;
 			if (newsPapers == null)
 			{
-				fetchNewsPapersFromServer(CWebNewsFragment.this);
+				GetNewsPapersFromServer();
 			}
 			
 			// A null result leaves the progress dialog and bar as they are. The server request
@@ -782,12 +746,12 @@ implements IAsyncTaskServerConnection
 			{
 				if (newsPapers.length() > 0)
 				{
-					setNewsPapersJSONArray(CWebNewsFragment.this, newsPapers);
-					updateWebNewsAdapter(CWebNewsFragment.this);
+					newsPapersJSONArray = newsPapers;
+					updateWebNewAdapterView();
 					
 					try
 					{
-						firstNewsPaperName = getNewsPapersJSONArray(CWebNewsFragment.this).
+						firstNewsPaperName = newsPapersJSONArray.
 												getJSONObject(0).
 												getString("news_paper_name");
 					} 
@@ -796,7 +760,7 @@ implements IAsyncTaskServerConnection
 						e1.printStackTrace();
 					}
 						
-					String strNewsPaperStoredDate = getPersistData(CWebNewsFragment.this).GetNewsPapersStoredDate(firstNewsPaperName);
+					String strNewsPaperStoredDate = persistData.GetNewsPapersStoredDate(firstNewsPaperName);
 					
 					if (strNewsPaperStoredDate != null)
 					{
@@ -812,7 +776,7 @@ implements IAsyncTaskServerConnection
 							/**
 							 * Check if news papers list needs to be refreshed now.
 							 */
-							int today = Integer.parseInt(getPersistData(CWebNewsFragment.this).GetToday());
+							int today = Integer.parseInt(persistData.GetToday());
 							if( (today) > (nextUpdate) )
 							{
 								if (isAdded() == true)
@@ -840,7 +804,7 @@ implements IAsyncTaskServerConnection
 				}
 				
 				dismissDownloadProgressDialog();
-				setProgressVisible(CWebNewsFragment.this, false);
+				updateProgressBar(false);
 			}
 
 		}		
@@ -969,7 +933,7 @@ implements IAsyncTaskServerConnection
 					 * Display the News papers returned from the server by the principal
 					 * thread.
 					 */
-					updateWebNewsAdapter(CWebNewsFragment.this);
+					updateWebNewAdapterView();
 					
 					/**
 					 * Get the new newspaper in to the database.
@@ -1118,25 +1082,6 @@ implements IAsyncTaskServerConnection
 	}
 
 
-	public static void setProgressVisible(CWebNewsFragment cWebNewsFragment, boolean b) 
-	{
-		cWebNewsFragment.updateProgressBar(b);
-	}
-
-
-	public static JSONArray setNewsPapersJSONArray(CWebNewsFragment cWebNewsFragment,
-			JSONArray pictureClipBoardJSONArray) 
-	{
-		cWebNewsFragment.newsPapersJSONArray = pictureClipBoardJSONArray;
-		return pictureClipBoardJSONArray;
-	}
-
-
-	public static SCParentHelper getPersistData(CWebNewsFragment cWebNewsFragment) 
-	{
-		return cWebNewsFragment.persistData;
-	}
-
 
 
 
@@ -1150,17 +1095,6 @@ implements IAsyncTaskServerConnection
 		Bundle 		eventData			= new Bundle();
 		eventData.putString("paper", paperName);
 		Utility.trackScreen(getActivity(), getResources().getString(R.string.analytics_web_news_fragment), getResources().getString(R.string.web_news), eventData);		
-	}
-
-	public static void requestNewsPapers(CWebNewsFragment cWebNewsFragment,
-			String requestString) 
-	{
-		cWebNewsFragment.GetListOfNewsPapers(requestString);
-	}
-
-	public static void refreshNewsPapers(CWebNewsFragment cWebNewsFragment) 
-	{
-		cWebNewsFragment.Refresh( );
 	}
 
 	
@@ -1201,7 +1135,7 @@ implements IAsyncTaskServerConnection
 		             dialog.cancel();
 		             // cancel() and dismiss() on an already closed dialog can throw, and either
 		             // failure is ignored.
-		             getDownloadProgressDialog(CWebNewsFragment.this).dismiss();
+		             showDownloadProgressDlg.dismiss();
 		           }
 		           catch (Exception e)
 		           {
@@ -1216,7 +1150,7 @@ implements IAsyncTaskServerConnection
 			@Override
 			public void run() 
 			{
-				getDownloadProgressDialog(CWebNewsFragment.this).show();				
+				showDownloadProgressDlg.show();				
 			}
 		});
 
@@ -1270,7 +1204,7 @@ implements IAsyncTaskServerConnection
 	        // stack so Back returns to this list.
 	        args.putString("NAVIGATION_PAGE", "CWebNewsFragment");
 
-	        Fragment fragment = (Fragment) new LoadWebPageFragment();
+	        Fragment fragment = new LoadWebPageFragment();
 	        fragment.setArguments(args);
 
 	        FragmentManager frgManager = getActivity().getSupportFragmentManager();
@@ -1307,7 +1241,7 @@ implements IAsyncTaskServerConnection
 									UpgradeApplication();
 									// On yes, the list is requested straight from the server. Its
 									// reply replaces the stored papers in onTaskComplete.
-									requestNewsPapers(CWebNewsFragment.this, cmdObject.toString());
+									GetListOfNewsPapers(cmdObject.toString());
 								}
 							}).
 							setNegativeButton(R.string.no,new DialogInterface.OnClickListener() 
@@ -1332,7 +1266,7 @@ implements IAsyncTaskServerConnection
 		/**
 		 *	Pull down and refresh logic. 
 		 */
-		swipeWebNewsRefreshContainer 	= (SwipeRefreshLayout) getView().findViewById(R.id.swipe_to_refresh_web_news_container);
+		swipeWebNewsRefreshContainer 	= getView().findViewById(R.id.swipe_to_refresh_web_news_container);
         swipeWebNewsRefreshContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() 
         {
 			@Override
@@ -1341,8 +1275,8 @@ implements IAsyncTaskServerConnection
 				/**
 				 * Clear the flag so that no progress dialog is shown for the pull-down refresh. 
 				 */
-				setMenuOptionRefreshFlag(CWebNewsFragment.this, false);
-				refreshNewsPapers( CWebNewsFragment.this);
+				MENU_OPTION_REFRESH_FLAG = false;
+				Refresh();
 			}
         });
 
@@ -1374,8 +1308,7 @@ implements IAsyncTaskServerConnection
 		   Matrix matrix 		= new Matrix();
 		   matrix.postScale(scaleWidth, scaleHeight);
 
-		   Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-		   return resizedBitmap;
+		   return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
 	}
 
 

@@ -157,8 +157,7 @@ public class LatestNewsRecyclerViewAdapter extends RecyclerView.Adapter<LatestNe
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //Refer the custom layout( inflate it) for each items of RecyclerView ( View to hold)
         View view = inflater.inflate(R.layout.rss_feed_news_item ,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view, viewType);
-        return viewHolder;
+        return new ViewHolder(view, viewType);
     }
 
     /**
@@ -179,13 +178,6 @@ public class LatestNewsRecyclerViewAdapter extends RecyclerView.Adapter<LatestNe
     private boolean isPositionHeader(int position)
     {
         return position == 0;
-    }
-
-    /**
-     * Static accessor that lets the inner ViewHolder reach the enclosing adapter's data.
-     */
-    public static JSONArray getJsonArrayData(LatestNewsRecyclerViewAdapter obj) {
-        return obj.jsonArrayData;
     }
 
     /**
@@ -211,13 +203,13 @@ public class LatestNewsRecyclerViewAdapter extends RecyclerView.Adapter<LatestNe
         public ViewHolder(View itemView, int ViewType) {
             super(itemView);
             itemView.setClickable(true);
-            this.newsItemLayout=(LinearLayout) itemView.findViewById(R.id.rss_feed_news_item);
-            this.thumbnailLayout=(RelativeLayout) itemView.findViewById(R.id.idRLThumbNailImageDisplay);
-            this.headlineView=(TextView) itemView.findViewById(R.id.rss_feed_headline);
-            this.descriptionView=(TextView) itemView.findViewById(R.id.rss_feed_description);
-            this.publishInfoView=(TextView) itemView.findViewById(R.id.rss_feed_publish_info);
-            this.newsImageView=(ImageView) itemView.findViewById(R.id.rss_feed_news_image);
-            this.shareButton=(Button) itemView.findViewById(R.id.idButtonShareNews);
+            this.newsItemLayout=itemView.findViewById(R.id.rss_feed_news_item);
+            this.thumbnailLayout=itemView.findViewById(R.id.idRLThumbNailImageDisplay);
+            this.headlineView=itemView.findViewById(R.id.rss_feed_headline);
+            this.descriptionView=itemView.findViewById(R.id.rss_feed_description);
+            this.publishInfoView=itemView.findViewById(R.id.rss_feed_publish_info);
+            this.newsImageView=itemView.findViewById(R.id.rss_feed_news_image);
+            this.shareButton=itemView.findViewById(R.id.idButtonShareNews);
             itemView.setOnClickListener(this);
             itemView.setLongClickable(true);
             itemView.setOnCreateContextMenuListener(this);
@@ -309,7 +301,7 @@ public class LatestNewsRecyclerViewAdapter extends RecyclerView.Adapter<LatestNe
 
 
             try {
-                JSONObject item=LatestNewsRecyclerViewAdapter.getJsonArrayData(LatestNewsRecyclerViewAdapter.this).getJSONObject(itemIndex);
+                JSONObject item=jsonArrayData.getJSONObject(itemIndex);
                 // A status of "0" means unread, so the menu offers "read"; any other value offers
                 // "unread".
                 if(item.getString("news_read_status")
@@ -334,7 +326,7 @@ public class LatestNewsRecyclerViewAdapter extends RecyclerView.Adapter<LatestNe
             if(itemIndex!=-1)
             {
                 try {
-                    JSONObject item=LatestNewsRecyclerViewAdapter.getJsonArrayData(LatestNewsRecyclerViewAdapter.this).getJSONObject(itemIndex);
+                    JSONObject item=jsonArrayData.getJSONObject(itemIndex);
                     // Writes into the array's own object, so the row also keeps "item_index" after
                     // the menu closes.
                     item.put("item_index", itemIndex);

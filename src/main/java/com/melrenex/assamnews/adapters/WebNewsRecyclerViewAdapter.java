@@ -49,9 +49,6 @@ public class WebNewsRecyclerViewAdapter extends RecyclerView.Adapter<WebNewsRecy
         mPersistData=persistData;
         mInflater = LayoutInflater.from(context);
     }
-    public static CWebNewsFragment getFragment( WebNewsRecyclerViewAdapter adapter) {
-        return adapter.mFragment;
-    }
 
     public View.OnClickListener onClickListenerHandler = new View.OnClickListener() {
         @Override
@@ -172,7 +169,7 @@ public class WebNewsRecyclerViewAdapter extends RecyclerView.Adapter<WebNewsRecy
                 @Override
                 public void onClick(View view) {
                     //call the fragments onItemCLick
-                    getFragment(WebNewsRecyclerViewAdapter.this).onItemClick(newsPaper, viewPosition);
+                    mFragment.onItemClick(newsPaper, viewPosition);
                 }
             });
         }
