@@ -184,9 +184,8 @@ public class CEnglishNewsFragment extends LoadAdvertisement {
     private void init() {
         context = getActivity();
         mNewsType = getResources().getString(R.string.news_english_language);
-        // Mode 0 is Context.MODE_PRIVATE. This file holds the pager position and the list state
-        // flags.
-        mPreferences = context.getApplicationContext().getSharedPreferences("PrefCurrentVisiblePage", 0);
+        // This file holds the pager position and the list state flags.
+        mPreferences = context.getApplicationContext().getSharedPreferences("PrefCurrentVisiblePage", Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
     }
 
@@ -299,7 +298,7 @@ public class CEnglishNewsFragment extends LoadAdvertisement {
             pageAdapter = new CFragmentPageAdapter(getChildFragmentManager(), fragments);
 
             // get View pager reference from fragment xml file
-            mViewPager = (ViewPager) mainView.findViewById(R.id.viewpager);
+            mViewPager = mainView.findViewById(R.id.viewpager);
             mViewPager.setAdapter(pageAdapter);
             // Restores the page last saved by onPageSelected. ViewPager clamps a stored position
             // that is past the last page.
@@ -308,7 +307,7 @@ public class CEnglishNewsFragment extends LoadAdvertisement {
             cSwipeViewFragment.SetOnItemClickListener(new CSwipeViewFragments.OnItemClickListener() {
                 @Override
                 public void onItemClick(JSONObject newsObject, int position) {
-                    showNewsFragment(CEnglishNewsFragment.this, newsObject, position);
+                    DisplayNewsFragment(newsObject, position);
                 }
             });
             cSwipeViewFragment.SetOnNavigationItemClickListener(new CSwipeViewFragments.OnNavigationItemClickListener() {
@@ -356,13 +355,6 @@ public class CEnglishNewsFragment extends LoadAdvertisement {
         }
         setTitle();
         return mainView;
-    }
-
-    public static void showNewsFragment(CEnglishNewsFragment fragment, JSONObject getObject, int position) {
-
-        fragment.DisplayNewsFragment(getObject, position);
-
-
     }
 
     @Override
@@ -415,17 +407,6 @@ public class CEnglishNewsFragment extends LoadAdvertisement {
     }
 
     public void onStopCleanup(){
-    }
-    public static ViewPager getViewPager(CEnglishNewsFragment fragment) {
-        return (fragment.mViewPager);
-    }
-
-    public static SharedPreferences.Editor getEditor(CEnglishNewsFragment fragment) {
-        return (fragment.mEditor);
-    }
-
-    public static SCParentHelper getPersistData(CEnglishNewsFragment fragment) {
-        return (fragment.persistData);
     }
 
     /**

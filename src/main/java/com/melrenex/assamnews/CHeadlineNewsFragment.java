@@ -72,16 +72,15 @@ public class CHeadlineNewsFragment extends LoadAdvertisement {
 	public RelativeLayout mRelativeLayout = null;
 
 	public Fragment newInstance(Context context) {
-		CHeadlineNewsFragment communityFragment = new CHeadlineNewsFragment();
-		return communityFragment;
+		return new CHeadlineNewsFragment();
 	}
 
 	private void init() {
 		context = getActivity();
 		mNewsType=getResources().getString(R.string.headline_news);
-		// Mode 0 is Context.MODE_PRIVATE. Using the application context keeps the preferences
+		// Using the application context keeps the preferences
 		// independent of this activity instance.
-		mPreferences = context.getApplicationContext().getSharedPreferences("PrefCurrentVisiblePage", 0);
+		mPreferences = context.getApplicationContext().getSharedPreferences("PrefCurrentVisiblePage", Context.MODE_PRIVATE);
 		mEditor = mPreferences.edit();
 	}
 
@@ -132,20 +131,20 @@ public class CHeadlineNewsFragment extends LoadAdvertisement {
 			mainView = paramLayoutInflater.inflate(
 					R.layout.menu_fragment_latest_news_main_layout,
 					paramViewGroup, false);
-			mProgressBar=(ContentLoadingProgressBar) mainView.findViewById(R.id.idProgressBar);
-			mRelativeLayout=(RelativeLayout) mainView.findViewById(R.id.idRLProgressView);
+			mProgressBar=mainView.findViewById(R.id.idProgressBar);
+			mRelativeLayout=mainView.findViewById(R.id.idRLProgressView);
 
 			List<Fragment> fragments= getFragments();
-			CFragmentPageAdapter CFragmentPageAdapter = new CFragmentPageAdapter(getChildFragmentManager(),fragments);
-			mViewPager = (ViewPager)mainView.findViewById(R.id.viewpager);
+			CFragmentPageAdapter adapter = new CFragmentPageAdapter(getChildFragmentManager(),fragments);
+			mViewPager = mainView.findViewById(R.id.viewpager);
 			mViewPager.setDrawingCacheEnabled(true);
-			mViewPager.setAdapter(CFragmentPageAdapter);
+			mViewPager.setAdapter(adapter);
 			// Restores the page that onPageSelected last saved, so the user returns to the same
 			// language tab.
 			mViewPager.setCurrentItem(mPreferences.getInt("position", 0), true);
 
-			CSwipeViewFragments CSwipeViewFragments=new CSwipeViewFragments();
-			CSwipeViewFragments.SetOnItemClickListener(new CSwipeViewFragments.OnItemClickListener() {
+			CSwipeViewFragments swipeViewFragments=new CSwipeViewFragments();
+			swipeViewFragments.SetOnItemClickListener(new CSwipeViewFragments.OnItemClickListener() {
 				@Override
 				public void onItemClick(JSONObject jsonObject, int position) {
 					DisplayNewsFragment(jsonObject,position);
@@ -153,7 +152,7 @@ public class CHeadlineNewsFragment extends LoadAdvertisement {
 			});
 
 
-			CSwipeViewFragments.SetOnNavigationItemClickListener(new CSwipeViewFragments.OnNavigationItemClickListener() {
+			swipeViewFragments.SetOnNavigationItemClickListener(new CSwipeViewFragments.OnNavigationItemClickListener() {
 				@Override
 				public void onItemClick(int position) {
 					mViewPager.setCurrentItem(position, true);
@@ -310,10 +309,7 @@ public class CHeadlineNewsFragment extends LoadAdvertisement {
 
 				// create task to update the read status flag of the recently
 				// read paper
-				updateNewsPaperReadStatusAsyncTask updateObject = new updateNewsPaperReadStatusAsyncTask();
-				Bundle[] paramsToPass = new Bundle[1];
-				paramsToPass[0] = args;
-				updateObject.execute(paramsToPass);
+				new updateNewsPaperReadStatusAsyncTask().execute(args);
 
 				LoadWebPageFragment WebViewFragment = new LoadWebPageFragment();
 				WebViewFragment.setArguments(args);

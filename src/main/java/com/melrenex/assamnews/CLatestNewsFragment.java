@@ -74,26 +74,6 @@ public class CLatestNewsFragment extends LoadAdvertisement {
     }
 
     /**
-     * Static accessors let the listener and task classes declared below reach this fragment's
-     * fields through an explicit instance.
-     */
-    public static ViewPager getViewPager(CLatestNewsFragment cLatestNewsFragment) {
-        return cLatestNewsFragment.mViewPager;
-    }
-
-    public static void displayNewsFromItem(CLatestNewsFragment cLatestNewsFragment, JSONObject jsonObject, int currentPage) {
-        cLatestNewsFragment.DisplayNewsFragment(jsonObject, currentPage);
-    }
-
-    public static SharedPreferences.Editor getEditor(CLatestNewsFragment cLatestNewsFragment) {
-        return cLatestNewsFragment.mEditor;
-    }
-
-    public static SCParentHelper getPersistData(CLatestNewsFragment cLatestNewsFragment) {
-        return cLatestNewsFragment.persistData;
-    }
-
-    /**
      * Opens the story in a web page fragment and records its read status. The fields are read in
      * order, so a missing key stops reading and leaves that field and all later ones null.
      */
@@ -150,7 +130,7 @@ public class CLatestNewsFragment extends LoadAdvertisement {
         @Override
         public Void doInBackground(Bundle... params) {
             Bundle bundle = params[0];
-            getPersistData(CLatestNewsFragment.this).UpdateNewsPaperReadStatus(bundle);
+            persistData.UpdateNewsPaperReadStatus(bundle);
             return null;
         }
     }
@@ -223,10 +203,10 @@ public class CLatestNewsFragment extends LoadAdvertisement {
      * When no database helper exists, the array returned is the one from the previous read, which
      * may be null.
      */
-    public JSONArray getData(String newsType)
+    public JSONArray getData(String category)
     {
         if(persistData != null) {
-            mNewsJSONArray = persistData.ReadAllLiveNewsPaperContentsFromDB(getResources().getString(R.string.news_language), newsType);
+            mNewsJSONArray = persistData.ReadAllLiveNewsPaperContentsFromDB(getResources().getString(R.string.news_language), category);
         }
         return mNewsJSONArray;
     }
@@ -271,7 +251,7 @@ public class CLatestNewsFragment extends LoadAdvertisement {
 
     private void setDefaultTextView()
     {
-        defaultTTBMessage = (TextView) mainView.findViewById(R.id.tvDefaultTTB);
+        defaultTTBMessage = mainView.findViewById(R.id.tvDefaultTTB);
         AssetsObject.dejaVuSerif(context, defaultTTBMessage);
         // The default message is shown only when there are no categories.
         if(jsonArrayNewsCategory.length() > 0)
@@ -337,12 +317,12 @@ public class CLatestNewsFragment extends LoadAdvertisement {
         {
             mainView = inflater.inflate(R.layout.menu_fragment_latest_news_main_layout, container, false);
 
-            mProgressBar = (ContentLoadingProgressBar) mainView.findViewById(R.id.idProgressBar);
-            mRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.idRLProgressView);
+            mProgressBar = mainView.findViewById(R.id.idProgressBar);
+            mRelativeLayout = mainView.findViewById(R.id.idRLProgressView);
 
             fragments = getFragments();
             CFragmentPageAdapter adapter = new CFragmentPageAdapter(getChildFragmentManager(), fragments);
-            mViewPager = (ViewPager) mainView.findViewById(R.id.viewpager);
+            mViewPager = mainView.findViewById(R.id.viewpager);
 
             mViewPager.setAdapter(adapter);
             // Restores the page saved by onPageSelected; 0 is the first category when nothing has
@@ -356,7 +336,7 @@ public class CLatestNewsFragment extends LoadAdvertisement {
                     // Opening a story needs getActivity() and getResources(), which are usable
                     // only while the fragment is attached.
                     if(isAdded()) {
-                        displayNewsFromItem(CLatestNewsFragment.this, jsonObject, currentPage);
+                        DisplayNewsFragment(jsonObject, currentPage);
                     }
                 }
             });
@@ -364,7 +344,7 @@ public class CLatestNewsFragment extends LoadAdvertisement {
             swipeViewFragments.SetOnNavigationItemClickListener(new CSwipeViewFragments.OnNavigationItemClickListener() {
                 @Override
                 public void onItemClick(int currentPage) {
-                    getViewPager(CLatestNewsFragment.this).setCurrentItem(currentPage, true);
+                    mViewPager.setCurrentItem(currentPage, true);
                 }
             });
 
@@ -377,10 +357,10 @@ public class CLatestNewsFragment extends LoadAdvertisement {
                 @Override
                 public void onPageSelected(int position) {
                     // Saved on every selection so that a later onCreateView can restore this page.
-                    getEditor(CLatestNewsFragment.this).putInt("position", position);
+                    mEditor.putInt("position", position);
                     // commit() writes to disk on the calling thread, here the UI thread, on every
                     // page change.
-                    getEditor(CLatestNewsFragment.this).commit();
+                    mEditor.commit();
                 }
 
                 @Override

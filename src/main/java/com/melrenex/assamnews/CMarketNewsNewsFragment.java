@@ -72,8 +72,7 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
     }
 
     public Fragment newInstance(Context context) {
-        CMarketNewsNewsFragment f = new CMarketNewsNewsFragment();
-        return f;
+        return new CMarketNewsNewsFragment();
     }
 
     /**
@@ -99,17 +98,10 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
      * When no helper exists, this returns whatever mNewsJSONArray already holds, which starts as
      * null.
      */
-    public JSONArray getData(String tableName) {
+    public JSONArray getData(String category) {
         if (persistData != null)
-            mNewsJSONArray = persistData.ReadAllLiveNewsPaperContentsFromDB(getResources().getString(R.string.news_language), tableName);
+            mNewsJSONArray = persistData.ReadAllLiveNewsPaperContentsFromDB(getResources().getString(R.string.news_language), category);
         return mNewsJSONArray;
-    }
-
-    /**
-     * Static accessor so the inner AsyncTask can reach the helper.
-     */
-    public static SCParentHelper getPersistData(CMarketNewsNewsFragment param) {
-        return param.persistData;
     }
 
     private void resetButtonState() {
@@ -144,7 +136,7 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
      * shows only when there are no categories.
      */
     private void setDefaultTextView() {
-        defaultTTBMessage = (TextView) mainView.findViewById(R.id.tvDefaultTTB);
+        defaultTTBMessage = mainView.findViewById(R.id.tvDefaultTTB);
         AssetsObject.dejaVuSerif(context, defaultTTBMessage);
         if(jsonArrayNewsCategory.length() > 0) {
             defaultTTBMessage.setVisibility(View.INVISIBLE);
@@ -185,12 +177,12 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
 
         if (mainView == null) {
             mainView = inflater.inflate(R.layout.menu_fragment_latest_news_main_layout, container, false);
-            mProgressBar = (ContentLoadingProgressBar) mainView.findViewById(R.id.idProgressBar);
-            mRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.idRLProgressView);
+            mProgressBar = mainView.findViewById(R.id.idProgressBar);
+            mRelativeLayout = mainView.findViewById(R.id.idRLProgressView);
             fragments = getFragments();
             // The pages live in this fragment's child manager, so they go with this screen.
             CFragmentPageAdapter adapter = new CFragmentPageAdapter(getChildFragmentManager(), fragments);
-            mViewPager = (ViewPager) mainView.findViewById(R.id.viewpager);
+            mViewPager = mainView.findViewById(R.id.viewpager);
             mViewPager.setAdapter(adapter);
             // Restores the last selected page; defaults to page 0 when nothing is saved.
             mViewPager.setCurrentItem(mPreferences.getInt("position", 0), true);
@@ -202,7 +194,7 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
                     // Opens the headline only while still added, because DisplayNewsFragment needs
                     // the activity, resources and view.
                     if(isAdded()) {
-                        displayNewsFragment(CMarketNewsNewsFragment.this, jsonObject, position);
+                        DisplayNewsFragment(jsonObject, position);
                     }
                 }
             });
@@ -374,17 +366,6 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
     }
 
     /**
-     * Static accessors for code that only holds a reference to this fragment.
-     */
-    public static ViewPager getViewPager (CMarketNewsNewsFragment param) {
-        return param.mViewPager;
-    }
-
-    public static SharedPreferences.Editor getEditor (CMarketNewsNewsFragment param) {
-        return param.mEditor;
-    }
-
-    /**
      * Updates the read status off the main thread. Only the first Bundle passed to execute is
      * used.
      */
@@ -394,7 +375,7 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
         @Override
         public Void doInBackground(Bundle... params) {
             Bundle bundle = params[0];
-            getPersistData(CMarketNewsNewsFragment.this).UpdateNewsPaperReadStatus(bundle);
+            persistData.UpdateNewsPaperReadStatus(bundle);
             return null;
         }
     }
@@ -451,13 +432,6 @@ public class CMarketNewsNewsFragment extends LoadAdvertisement {
                     Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }
-    }
-
-    /**
-     * Static bridge used by the anonymous click listener in onCreateView.
-     */
-    public static void displayNewsFragment(CMarketNewsNewsFragment param1, JSONObject jsonObject, int position) {
-        param1.DisplayNewsFragment(jsonObject,position);
     }
 
 }

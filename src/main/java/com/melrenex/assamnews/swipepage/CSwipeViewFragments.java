@@ -79,7 +79,7 @@ public class CSwipeViewFragments extends Fragment
 		setHeader(view, R.id.tvPreviousPageTitle, R.id.buttonLeftArrow, "PREVIOUS_NEWS_TITLE", position - 1, position > 0);
 		setHeader(view, R.id.tvNextPageTitle, R.id.buttonRightArrow, "NEXT_NEWS_TITLE", position + 1,
 				  position < getArguments().getInt("TOTAL_NUMBER_OF_CATEGORY") - 1);
-		TextView presentTitle = (TextView) view.findViewById(R.id.tvPresentPageTitle);
+		TextView presentTitle = view.findViewById(R.id.tvPresentPageTitle);
 		presentTitle.setText(getArguments().getString("PRESENT_NEWS_TITLE"));
 		AssetsObject.dejaVuSerifBold(getActivity(), presentTitle);
 
@@ -94,7 +94,7 @@ public class CSwipeViewFragments extends Fragment
 			}
 		});
 
-		RecyclerView newsList = (RecyclerView) view.findViewById(R.id.idRVSwipeNewsList);
+		RecyclerView newsList = view.findViewById(R.id.idRVSwipeNewsList);
 		newsList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		newsList.setAdapter(mAdapter);
 
@@ -107,7 +107,7 @@ public class CSwipeViewFragments extends Fragment
 	 */
 	private void setHeader(View view, int titleId, int arrowId, String titleKey, final int pageIndex, boolean hasPage)
 	{
-		TextView title 	= (TextView) view.findViewById(titleId);
+		TextView title 	= view.findViewById(titleId);
 		View arrow 		= view.findViewById(arrowId);
 
 		title.setText(getArguments().getString(titleKey));
