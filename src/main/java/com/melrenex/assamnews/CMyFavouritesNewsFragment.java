@@ -119,7 +119,7 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
 	}
 	
 	private synchronized void DisplayFavoritesNewsListView() {
-		displayMyFavouritesNewsPapersList 	= (ListView)getActivity().findViewById(R.id.my_favourites_news_list);
+		displayMyFavouritesNewsPapersList 	= getActivity().findViewById(R.id.my_favourites_news_list);
 		
 		// Add the footer space only once
 		if (footerListviewSpace != null) {	
@@ -267,12 +267,12 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
 				convertView = mInflater.inflate(R.layout.my_favourites_news_item, null);
 				holder = new ViewHolderNewsPaper();
 				
-				holder.icon 			= (ImageView) convertView.findViewById(R.id.icon);
-				holder.name 			= (TextView) 	convertView.findViewById(R.id.name);
-				holder.category			= (TextView) 	convertView.findViewById(R.id.category);
-				holder.newsSource		= (TextView) 	convertView.findViewById(R.id.newsSource);
-				holder.caption			= (TextView) 	convertView.findViewById(R.id.caption);
-				holder.rightArrow 		= (ImageView) convertView.findViewById(R.id.rightArrow);
+				holder.icon 			= convertView.findViewById(R.id.icon);
+				holder.name 			= convertView.findViewById(R.id.name);
+				holder.category			= convertView.findViewById(R.id.category);
+				holder.newsSource		= convertView.findViewById(R.id.newsSource);
+				holder.caption			= convertView.findViewById(R.id.caption);
+				holder.rightArrow 		= convertView.findViewById(R.id.rightArrow);
 				
 				AssetsObject.dejaVuSerif  (getContext(), holder.name);
 				AssetsObject.dejaVuSerif  (getContext(), holder.category);
@@ -295,7 +295,7 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
 					if (bmp != null) {
 						// API 19 and above take the scaled favourite bitmap as it is. Older
 						// versions rescale it to a fixed 120 x 48 px without filtering.
-						if(android.os.Build.VERSION.SDK_INT > 18)
+						if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
 						{
 						    holder.icon.setImageBitmap(scaleFavouriteBitmap(bmp, getResources().getString(R.string.my_favourite)));
 						}
@@ -306,7 +306,7 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
 					} else 
 					{
 						Bitmap bmp1 = BitmapFactory.decodeResource(getResources(), SelectFavoritesIcon());
-						if(android.os.Build.VERSION.SDK_INT > 18)
+						if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
 						{
 							holder.icon.setImageBitmap(scaleFavouriteBitmap(bmp1, getResources().getString(R.string.my_favourite)));
 						}
@@ -324,7 +324,7 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
 						byte[] imageByte = (byte[])iconImage.getJSONObject(0).get("news_paper_image");
 						bmp = imageDownloader.ByteArrayToImage(imageByte);
 						
-						if(android.os.Build.VERSION.SDK_INT > 18)
+						if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
 						{
 							holder.icon.setImageBitmap(scaleFavouriteBitmap(bmp, getResources().getString(R.string.my_favourite)));
 						}
@@ -504,23 +504,23 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
                     // makes getString throw. That record is skipped and the loop moves on to the
                     // next one.
                     JSONObject newsPaperObject = params[0].getJSONObject(i);
-                    Bundle latestNewsPapersList = new Bundle();
+                    Bundle favouriteData = new Bundle();
                     // No row id is carried over from the file.
-                    latestNewsPapersList.putString("config_row_id", null);
-                    latestNewsPapersList.putString("uid", newsPaperObject.getString("uid"));
-                    latestNewsPapersList.putString("name", newsPaperObject.getString("name"));
-                    latestNewsPapersList.putString("link", newsPaperObject.getString("link"));
-                    latestNewsPapersList.putString("caption", newsPaperObject.getString("caption"));
-                    latestNewsPapersList.putString("category", newsPaperObject.getString("category"));
+                    favouriteData.putString("config_row_id", null);
+                    favouriteData.putString("uid", newsPaperObject.getString("uid"));
+                    favouriteData.putString("name", newsPaperObject.getString("name"));
+                    favouriteData.putString("link", newsPaperObject.getString("link"));
+                    favouriteData.putString("caption", newsPaperObject.getString("caption"));
+                    favouriteData.putString("category", newsPaperObject.getString("category"));
                     if (newsPaperObject.has("icon")) {
-                        latestNewsPapersList.putString("icon", newsPaperObject.getString("icon"));
+                        favouriteData.putString("icon", newsPaperObject.getString("icon"));
                     } else {
                         // A record with no icon key is stored with the literal "N/A".
-                        latestNewsPapersList.putString("icon", "N/A");
+                        favouriteData.putString("icon", "N/A");
                     }
-                    latestNewsPapersList.putString("news_source", newsPaperObject.getString("news_source"));
+                    favouriteData.putString("news_source", newsPaperObject.getString("news_source"));
 
-                    long insertedId = persistData.WriteNewsPaperDetailsIntoFavorites(latestNewsPapersList);
+                    long insertedId = persistData.WriteNewsPaperDetailsIntoFavorites(favouriteData);
 
                     // Minus one means the row was not written, so no image is copied for it.
                     if (insertedId != -1) {
@@ -776,7 +776,7 @@ public class CMyFavouritesNewsFragment extends SCTabParentHelper implements Adap
 		}
 
 	private void setDefaultTextView(LinearLayout viewLayout) {
-		defaultTTBMessage = (TextView) viewLayout.findViewById(R.id.tvDefaultTTB);
+		defaultTTBMessage = viewLayout.findViewById(R.id.tvDefaultTTB);
 		AssetsObject.dejaVuSerif(context, defaultTTBMessage);
 		// Visible by default until a load returns at least one record.
 		defaultTTBMessage.setVisibility(View.VISIBLE);

@@ -183,10 +183,10 @@ public class LoadAdvertisement extends Fragment {
 	 * @param selectTime
 	 * @return
 	 */
-	public String getNewsReminderTime(String selectTime, String getSelectTime, String getSelectedType) {
+	public String getNewsReminderTime(String selectTime, String selectedValue, String selectedType) {
 		// Expects selectTime as "hour:minutes AMorPM", for example "7:15 PM"; a value without a
-		// space or a colon throws on the indexing below. A null selectTime, or a getSelectedType
-		// other than Hour, Minute or AmOrPm, returns an empty string. getSelectTime replaces one
+		// space or a colon throws on the indexing below. A null selectTime, or a selectedType
+		// other than Hour, Minute or AmOrPm, returns an empty string. selectedValue replaces one
 		// part of the time: with "7:15 PM" and type Hour, "9" gives "9:15 PM".
 		String newsReminderTime = "";
 		if (selectTime != null) {
@@ -194,12 +194,12 @@ public class LoadAdvertisement extends Fragment {
 			String selectedAmOrPm = getSelectedTime[1];
 			String selectedHour = getSelectedTime[0].split(":")[0];
 			String selectedMinutes = getSelectedTime[0].split(":")[1];
-			if (getSelectedType.equalsIgnoreCase("Hour")) {
-				newsReminderTime = getSelectTime + ":" + selectedMinutes + " " + selectedAmOrPm;
-			} else if (getSelectedType.equalsIgnoreCase("Minute")) {
-				newsReminderTime = selectedHour + ":" + getSelectTime + " " + selectedAmOrPm;
-			} else if (getSelectedType.equalsIgnoreCase("AmOrPm")) {
-				newsReminderTime = selectedHour + ":" + selectedMinutes + " " + getSelectTime;
+			if (selectedType.equalsIgnoreCase("Hour")) {
+				newsReminderTime = selectedValue + ":" + selectedMinutes + " " + selectedAmOrPm;
+			} else if (selectedType.equalsIgnoreCase("Minute")) {
+				newsReminderTime = selectedHour + ":" + selectedValue + " " + selectedAmOrPm;
+			} else if (selectedType.equalsIgnoreCase("AmOrPm")) {
+				newsReminderTime = selectedHour + ":" + selectedMinutes + " " + selectedValue;
 			}
 		}
 		return newsReminderTime;
@@ -359,7 +359,7 @@ public class LoadAdvertisement extends Fragment {
 
 	public boolean isTablet(Context context) {
 		// A screen counts as a tablet when its size bits equal either of these two values.
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
 	}
