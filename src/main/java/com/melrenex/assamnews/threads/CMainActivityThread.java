@@ -88,14 +88,13 @@ public class CMainActivityThread extends Activity implements Runnable {
 	
 	private void GetLiveNewsLinksFromServer() {
 
-		String appName_state_name = new String();
-		appName_state_name = getLocationName();
+		String locationName = getLocationName();
 		
 		
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("REQUEST_TYPE", "STATE_LIVE_NEWS");
-			jsonObj.put("REQUIRED_ITEM", appName_state_name);
+			jsonObj.put("REQUIRED_ITEM", locationName);
 			jsonObj.put("SERVER_URL", "https://www.livenews.example/ln/live_new.php");
 			
 			if (isNetworkAvailable() ){

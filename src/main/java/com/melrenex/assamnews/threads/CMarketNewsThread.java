@@ -67,7 +67,7 @@ public class CMarketNewsThread extends Activity implements Runnable{
 		if(liveNewsLinksDB != null){                                                                                                                                                                                                        
 			liveNewsLinksDB.CreateDataTable(context);			
 		}
-		mPreferences = mContext.getApplicationContext().getSharedPreferences(Constants.CURRENT_VISIBLE_PAGE, 0);
+		mPreferences = mContext.getApplicationContext().getSharedPreferences(Constants.CURRENT_VISIBLE_PAGE, MODE_PRIVATE);
 		mEditor = mPreferences.edit();
 	}
 	
@@ -212,8 +212,7 @@ public class CMarketNewsThread extends Activity implements Runnable{
 	}
 	
 	public String getLocationName(){
-		String locationName = mContext.getResources().getString(R.string.news_location);
-		return locationName;
+		return mContext.getResources().getString(R.string.news_location);
 	}
 	
 	/**
@@ -294,19 +293,19 @@ public class CMarketNewsThread extends Activity implements Runnable{
 	 * network, and 0 when there is no active network.
 	 */
 	public int CheckWiFiOr3gConnectivity() {
-		int mwifi = 0;
+		int status = 0;
 		ConnectivityManager connManager =(ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connManager.getActiveNetworkInfo();
 		if(networkinfo != null)
 			if((networkinfo.getType() == ConnectivityManager.TYPE_WIFI) && (networkinfo.isConnected()))
-				mwifi =  1;
+				status =  1;
 			else if(( networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) && (networkinfo.isConnected()))
-				mwifi =  2;
+				status =  2;
 			else
-				mwifi =  -1;
+				status =  -1;
 		else
-			mwifi = 0;
-		return mwifi;
+			status = 0;
+		return status;
 	}
 
 	public boolean isNetworkAvailable() {

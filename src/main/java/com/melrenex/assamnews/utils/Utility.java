@@ -96,8 +96,7 @@ public class Utility {
     public static String GetCurrentTime() {
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Date date = new Date();
-        String str = dateFormat.format(date);
-        return str;
+        return dateFormat.format(date);
     }
 
     /**
@@ -119,8 +118,7 @@ public class Utility {
         cal.setTime(date);
         // removing one day from the given date
         cal.add(Calendar.DAY_OF_YEAR, -1);
-        String day_count = sdf.format(cal.getTime());
-        return day_count;
+        return sdf.format(cal.getTime());
     }
 
     /**
@@ -130,15 +128,13 @@ public class Utility {
     public static String GetTimeFromSeconds(long _sec) {
         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Date date = new Date(_sec * 1000);
-        String str = dateFormat.format(date);
-        return str;
+        return dateFormat.format(date);
     }
 
     public static String GetToday() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String day_count = sdf.format(cal.getTime());
-        return day_count;
+        return sdf.format(cal.getTime());
     }
 
     public static long GetTodayInMilliSeconds() {
@@ -155,11 +151,10 @@ public class Utility {
         // The zone offset plus the daylight offset, in milliseconds. For example, UTC+5:30 gives
         // 19,800,000 ms, which adds 330 minutes.
         long Offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
-        long nowhere_after_January = cal.getTimeInMillis();
+        long millisSinceEpoch = cal.getTimeInMillis();
         // The result counts minutes of local wall-clock time since the epoch, not UTC minutes.
         // Integer division drops the leftover seconds.
-        long nLocalTimeToTorontoTimeInMinute = (nowhere_after_January + Offset) / (60 * 1000);
-        return nLocalTimeToTorontoTimeInMinute;
+        return (millisSinceEpoch + Offset) / (60 * 1000);
     }
 
     public static String GetTodayYYYYMMDDHHMMSSFormat() {
@@ -171,8 +166,7 @@ public class Utility {
         String year = "yyyy";
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second);
-        String day_count = sdf.format(cal.getTime());
-        return day_count;
+        return sdf.format(cal.getTime());
     }
 
     /**
@@ -368,7 +362,7 @@ public class Utility {
                         CMainActivity.class), 0);
 
         // build() exists from API 16; older levels use getNotification().
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(_context)
                     .setContentTitle(objBundle.getString("title"))
                     .setContentText(objBundle.getString("message"))
@@ -555,9 +549,9 @@ public class Utility {
      * Logs the share under the general screen name. With a null activity, no screen is set;
      * subject and link become user properties.
      */
-    public static void trackAppShare(Context _context, String toContract, String linkName) {
+    public static void trackAppShare(Context _context, String subject, String linkName) {
         Bundle b = new Bundle();
-        b.putString("subject", toContract);
+        b.putString("subject", subject);
         b.putString("link", linkName);
         trackScreen(null, _context.getResources().getString(R.string.analytics_general_fragment),
                 _context.getResources().getString(R.string.menu_share_app), b);
@@ -578,11 +572,11 @@ public class Utility {
     /**
      * A null placeholder means the view shows nothing until the image loads.
      */
-    public static void displayImage(ImageView id, String urlToContract) {
+    public static void displayImage(ImageView imageView, String url) {
         Picasso.get()
-                .load(urlToContract)
+                .load(url)
                 .placeholder(null)
-                .into(id);
+                .into(imageView);
     }
 
     /**
@@ -591,8 +585,7 @@ public class Utility {
      */
     public static String getDescription(String descrTag) {
         int last = descrTag.lastIndexOf(">");
-        String description = descrTag.substring(last + 1, descrTag.length());
-        return description;
+        return descrTag.substring(last + 1, descrTag.length());
     }
 
     /**
@@ -758,7 +751,7 @@ public class Utility {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
-    public static void shareArticle(Context context, String toContract, String message, String link) {
+    public static void shareArticle(Context context, String subject, String message, String link) {
         String appPlayStoreLink = "";
         try {
             // The store link is the google_play_link resource followed by the package name. It
@@ -774,21 +767,21 @@ public class Utility {
                         context.getResources().getString(R.string.app_name)) +
                 " application : " +
                 appPlayStoreLink;
-        Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-        whatsappIntent.setType("text/plain");
-        if (toContract != null) {
-            whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, toContract);
+        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        if (subject != null) {
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         } else {
-            whatsappIntent.putExtra(Intent.EXTRA_SUBJECT,
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                     context.getResources().getString(R.string.app_name));
         }
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT,
+        shareIntent.putExtra(Intent.EXTRA_TEXT,
                 shareText);
 
-        context.startActivity(Intent.createChooser(whatsappIntent, context.getResources().getString(R.string.share_via)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_via)));
 
         // Tracked after the chooser is started, whether or not the user shares.
-        trackAppShare(context, toContract, link);
+        trackAppShare(context, subject, link);
     }
 
     public static void timerDelayRemoveProgressPopUp(long time, final Dialog progressDialog) {
