@@ -34,17 +34,15 @@ public class AboutUs extends LoadAdvertisement {
 		// and the text views set here.
 		context = getActivity();
 		// get the text views
-		tvAboutUsTitle = (TextView) view.findViewById(R.id.tvAboutTitle);
-        tvAboutUsMessage = (TextView) view.findViewById(R.id.tvAboutUsMessage);
+		tvAboutUsTitle = view.findViewById(R.id.tvAboutTitle);
+        tvAboutUsMessage = view.findViewById(R.id.tvAboutUsMessage);
 
         persistData = new SCParentHelper(context);
 	}
 	
 	/** Creates a new instance of this fragment */
 	public static Fragment newInstance(Context context) {
-		AboutUs f = new AboutUs();
-		
-       return f;
+		return new AboutUs();
     }
 	
 	/*

@@ -169,21 +169,21 @@ public class AddNewPaper extends LoadAdvertisement {
                 String serverURL = "";
                 // params[0] is the JSON built by SaveLinkToServerDB. A missing key throws
                 // JSONException, which is caught below, and nothing is sent.
-                JSONObject jObjectCurLocObj = new JSONObject(params[0]);
+                JSONObject linksJsonObject = new JSONObject(params[0]);
 
                 // get the URL to access.
-                serverURL = jObjectCurLocObj.getString("SERVER_URL");
+                serverURL = linksJsonObject.getString("SERVER_URL");
                 // remove url before building the payload
-                jObjectCurLocObj.remove("SERVER_URL");
+                linksJsonObject.remove("SERVER_URL");
 
                 // Joins the fields with '=': country C, name N and link L give "C=N=L".
-                String paperData = jObjectCurLocObj.getString("COUNTRY_NAME") + "=" +
-                        jObjectCurLocObj.getString("PAPER_NAME") + "=" +
-                        jObjectCurLocObj.getString("PAPER_LINK");
+                String paperData = linksJsonObject.getString("COUNTRY_NAME") + "=" +
+                        linksJsonObject.getString("PAPER_NAME") + "=" +
+                        linksJsonObject.getString("PAPER_LINK");
 
                 // saveUserAddedFavorites resolves ln/add_favorites.php against this base URL.
-                ApiService exampleService = RetrofitFactory.createService("https://www.newsapp.example/");
-                exampleService.saveUserAddedFavorites(paperData).enqueue(new Callback<ResponseBody>() {
+                ApiService apiService = RetrofitFactory.createService("https://www.newsapp.example/");
+                apiService.saveUserAddedFavorites(paperData).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Retrofit gives a null body for non-success responses, so those are
@@ -233,9 +233,9 @@ public class AddNewPaper extends LoadAdvertisement {
 		persistData = new SCParentHelper(context);
 		// get button objects and set onclick listener
 		
-		buttonSave = (Button) rootview.findViewById(R.id.buttonSave);
-		buttonCancel = (Button) rootview.findViewById(R.id.buttonCancel);
-		buttonClear = (Button) rootview.findViewById(R.id.buttonClear);
+		buttonSave = rootview.findViewById(R.id.buttonSave);
+		buttonCancel = rootview.findViewById(R.id.buttonCancel);
+		buttonClear = rootview.findViewById(R.id.buttonClear);
 		
 		buttonSave.setOnClickListener(saveButtonListener);
 		buttonCancel.setOnClickListener(cancelButtonListener);
@@ -244,17 +244,17 @@ public class AddNewPaper extends LoadAdvertisement {
         // Touching the scroll area hides the keyboard.
         mScrollView.setOnTouchListener(onTouchListener);
 
-		textViewAddNewsPaper = (TextView) rootview.findViewById(R.id.textViewAddNewsPaper);
-		textViewPaperName = (TextView) rootview.findViewById(R.id.textViewPaperName);
-		textViewPaperLink = (TextView) rootview.findViewById(R.id.textViewPaperLink);
+		textViewAddNewsPaper = rootview.findViewById(R.id.textViewAddNewsPaper);
+		textViewPaperName = rootview.findViewById(R.id.textViewPaperName);
+		textViewPaperLink = rootview.findViewById(R.id.textViewPaperLink);
 		
-		editTextNewsPaperName = (EditText) rootview.findViewById(R.id.editTextNewsPaperName);
-		editTextPaperLink = (EditText) rootview.findViewById(R.id.editTextPaperLink);
+		editTextNewsPaperName = rootview.findViewById(R.id.editTextNewsPaperName);
+		editTextPaperLink = rootview.findViewById(R.id.editTextPaperLink);
 		
-		textViewNewsPaperExample = (TextView) rootview.findViewById(R.id.textViewNewsPaperExample);
-		textViewNewsPaperExampleName = (TextView) rootview.findViewById(R.id.textViewNewsPaperExampleName);
-		textViewNewsPaperExampleLink = (TextView) rootview.findViewById(R.id.textViewNewsPaperExampleLink);
-		textViewNewsPaperNotes = (TextView) rootview.findViewById(R.id.textViewNewsPaperNotes);
+		textViewNewsPaperExample = rootview.findViewById(R.id.textViewNewsPaperExample);
+		textViewNewsPaperExampleName = rootview.findViewById(R.id.textViewNewsPaperExampleName);
+		textViewNewsPaperExampleLink = rootview.findViewById(R.id.textViewNewsPaperExampleLink);
+		textViewNewsPaperNotes = rootview.findViewById(R.id.textViewNewsPaperNotes);
 	}
 
 
@@ -363,8 +363,7 @@ public class AddNewPaper extends LoadAdvertisement {
 	
 	/** Creates a new instance of this fragment */
 	public static Fragment newInstance(Context context) {
-		AddNewPaper f = new AddNewPaper();
-       return f;
+		return new AddNewPaper();
     }
 	
 	private void setStyle() {

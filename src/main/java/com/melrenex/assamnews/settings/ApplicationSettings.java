@@ -111,44 +111,44 @@ public class ApplicationSettings extends LoadAdvertisement {
         // Local database helper
         persistData = new SCParentHelper(getActivity());
 
-        textViewSettings = (TextView) rootView.findViewById(R.id.textViewSettings);
+        textViewSettings = rootView.findViewById(R.id.textViewSettings);
 
         // News Reminder Section
-        textViewNewsReminder = (TextView) rootView.findViewById(R.id.textViewNewsReminder);
-        textViewNewsReminderTime = (TextView) rootView.findViewById(R.id.textViewNewsReminderTime);
-        textViewModifyTime = (TextView) rootView.findViewById(R.id.textViewModifyTime);
-        lLLayoutSelectTimeNewsReminder = (LinearLayout) rootView.findViewById(R.id.relativeLayoutSelectTimeNewsReminder);
-        spinnerHour = (Spinner) rootView.findViewById(R.id.spinnerHour);
-        spinnerMinute = (Spinner) rootView.findViewById(R.id.spinnerMinute);
-        spinnerAmOrPm = (Spinner) rootView.findViewById(R.id.spinnerAmOrPm);
+        textViewNewsReminder = rootView.findViewById(R.id.textViewNewsReminder);
+        textViewNewsReminderTime = rootView.findViewById(R.id.textViewNewsReminderTime);
+        textViewModifyTime = rootView.findViewById(R.id.textViewModifyTime);
+        lLLayoutSelectTimeNewsReminder = rootView.findViewById(R.id.relativeLayoutSelectTimeNewsReminder);
+        spinnerHour = rootView.findViewById(R.id.spinnerHour);
+        spinnerMinute = rootView.findViewById(R.id.spinnerMinute);
+        spinnerAmOrPm = rootView.findViewById(R.id.spinnerAmOrPm);
         spinnerHour.setOnItemSelectedListener(hourSelectionListener);
         spinnerMinute.setOnItemSelectedListener(minuteSelectionListener);
         spinnerAmOrPm.setOnItemSelectedListener(amOrPmSelectionListener);
-        checkBoxSoundAlert = (CheckBox) rootView.findViewById(R.id.checkBoxSoundAlert);
-        radioButtonNewsReminderEnable = (RadioButton) rootView.findViewById(R.id.radioButtonNewsReminderEnable);
-        radioButtonNewsReminderDisable = (RadioButton) rootView.findViewById(R.id.radioButtonNewsReminderDisable);
+        checkBoxSoundAlert = rootView.findViewById(R.id.checkBoxSoundAlert);
+        radioButtonNewsReminderEnable = rootView.findViewById(R.id.radioButtonNewsReminderEnable);
+        radioButtonNewsReminderDisable = rootView.findViewById(R.id.radioButtonNewsReminderDisable);
         radioButtonNewsReminderEnable.setOnClickListener(newsReminderToggleListener);
         radioButtonNewsReminderDisable.setOnClickListener(newsReminderToggleListener);
 
         // Data Option Section
-        textViewRealTimeNews = (TextView) rootView.findViewById(R.id.textViewRealTimeNews);
-        radioButtonAnyTime = (RadioButton) rootView.findViewById(R.id.radioButtonAnyTime);
-        radioButtonWiFiOnly = (RadioButton) rootView.findViewById(R.id.radioButtonWiFiOnly);
+        textViewRealTimeNews = rootView.findViewById(R.id.textViewRealTimeNews);
+        radioButtonAnyTime = rootView.findViewById(R.id.radioButtonAnyTime);
+        radioButtonWiFiOnly = rootView.findViewById(R.id.radioButtonWiFiOnly);
         radioButtonAnyTime.setOnClickListener(dataOptionClickListener);
         radioButtonWiFiOnly.setOnClickListener(dataOptionClickListener);
 
         // Text Size Section
-        textViewTextSize = (TextView) rootView.findViewById(R.id.textViewTextSize);
-        radioButtonLarge = (RadioButton) rootView.findViewById(R.id.radioButtonLarge);
-        radioButtonMedium = (RadioButton) rootView.findViewById(R.id.radioButtonMedium);
-        radioButtonSmall = (RadioButton) rootView.findViewById(R.id.radioButtonSmall);
+        textViewTextSize = rootView.findViewById(R.id.textViewTextSize);
+        radioButtonLarge = rootView.findViewById(R.id.radioButtonLarge);
+        radioButtonMedium = rootView.findViewById(R.id.radioButtonMedium);
+        radioButtonSmall = rootView.findViewById(R.id.radioButtonSmall);
         radioButtonLarge.setOnClickListener(textSizeClickListener);
         radioButtonMedium.setOnClickListener(textSizeClickListener);
         radioButtonSmall.setOnClickListener(textSizeClickListener);
 
         // Home Page (News Option) Section
-        textViewTextSize = (TextView) rootView.findViewById(R.id.textViewTextSize);
-        textViewSetHomePage = (TextView) rootView.findViewById(R.id.textViewSetHomePage);
+        textViewTextSize = rootView.findViewById(R.id.textViewTextSize);
+        textViewSetHomePage = rootView.findViewById(R.id.textViewSetHomePage);
         radioButtonHeadlines.setOnClickListener(homePageClickListener);
         radioButtonLatest.setOnClickListener(homePageClickListener);
         radioButtonWebNews.setOnClickListener(homePageClickListener);
@@ -157,8 +157,8 @@ public class ApplicationSettings extends LoadAdvertisement {
         radioButtonFavorites.setOnClickListener(homePageClickListener);
 
         // Save & Cancel Button
-        buttonSave = (Button) rootView.findViewById(R.id.buttonSave);
-        buttonCancel = (Button) rootView.findViewById(R.id.buttonCancel);
+        buttonSave = rootView.findViewById(R.id.buttonSave);
+        buttonCancel = rootView.findViewById(R.id.buttonCancel);
         buttonSave.setOnClickListener(saveClickListener);
         buttonCancel.setOnClickListener(cancelClickListener);
 
@@ -772,8 +772,7 @@ public class ApplicationSettings extends LoadAdvertisement {
      * that setTitle reads.
      */
     public static ApplicationSettings newInstance(Context context) {
-        ApplicationSettings applicationSettings = new ApplicationSettings();
-        return applicationSettings;
+        return new ApplicationSettings();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class ContactUs extends LoadAdvertisement
 	private void init(View root)
 	{	
 		context = getActivity();
-		tvContactUsTitle = (TextView) root.findViewById(R.id.tvContactUsTitle);
-		tvContactUs = (TextView) root.findViewById(R.id.tvContactUsMessage);
-		tvApplicationVersion = (TextView) root.findViewById(R.id.tvApplicationVersion);
+		tvContactUsTitle = root.findViewById(R.id.tvContactUsTitle);
+		tvContactUs = root.findViewById(R.id.tvContactUsMessage);
+		tvApplicationVersion = root.findViewById(R.id.tvApplicationVersion);
 		persistData = new SCParentHelper(context);
 	}
 	
@@ -52,8 +52,7 @@ public class ContactUs extends LoadAdvertisement
 	{	
 		// No arguments are set here. The caller must attach a Bundle with FRAGMENT_TITLE before
 		// the fragment is shown, because setTitle reads it.
-		ContactUs contactUsFragment = new ContactUs();
-		return contactUsFragment;
+		return new ContactUs();
 	}
 	
 	/**

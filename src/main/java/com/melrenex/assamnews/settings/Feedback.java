@@ -67,8 +67,7 @@ public class Feedback extends LoadAdvertisement
 	public static Fragment newInstance(Context context) 
 	{	
 		
-		Feedback feedbackFragment = new Feedback();
-		return feedbackFragment;
+		return new Feedback();
 	}
 		
 	@Override
@@ -85,8 +84,8 @@ public class Feedback extends LoadAdvertisement
 		View root = inflater.inflate(R.layout.submenu_fragment_feedback, container, false);
 		
 		init();
-		tvFeedbackTitle = (TextView) root.findViewById(R.id.tvFeedbackTitle);
-		tvFeedbackMessage = (TextView) root.findViewById(R.id.tvFeedbackMessage);
+		tvFeedbackTitle = root.findViewById(R.id.tvFeedbackTitle);
+		tvFeedbackMessage = root.findViewById(R.id.tvFeedbackMessage);
 		
 		// Runs on every view creation, so the chooser opens again whenever this view is rebuilt.
 		FeedbackRequest();

@@ -51,8 +51,7 @@ public class RateApplication extends LoadAdvertisement
 	 */
 	public static Fragment newInstance(Context context) 
 	{	
-		RateApplication rateApplication = new RateApplication();
-		return rateApplication;
+		return new RateApplication();
 	}
 	
 	/**
@@ -61,10 +60,10 @@ public class RateApplication extends LoadAdvertisement
 	private void init(View root)
 	{
 		context = getActivity();
-		tvApplicationRatingTitle = (TextView) root.findViewById(R.id.tvApplicationRatingTitle);
-		tvApplicationRatingMessage = (TextView) root.findViewById(R.id.tvApplicationRatingMessage);
-		buttonRateApplication = (Button) root.findViewById(R.id.buttonRateApplication);
-		buttonNoThanks = (Button) root.findViewById(R.id.buttonNoThanks);
+		tvApplicationRatingTitle = root.findViewById(R.id.tvApplicationRatingTitle);
+		tvApplicationRatingMessage = root.findViewById(R.id.tvApplicationRatingMessage);
+		buttonRateApplication = root.findViewById(R.id.buttonRateApplication);
+		buttonNoThanks = root.findViewById(R.id.buttonNoThanks);
 		
 		// Both listeners are field initializers, so they already exist when init runs.
 		buttonRateApplication.setOnClickListener(rateAppListener);

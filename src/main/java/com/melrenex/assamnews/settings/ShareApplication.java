@@ -34,8 +34,7 @@ public class ShareApplication extends LoadAdvertisement
 	 */
 	public static Fragment newInstance(Context context) 
 	{	
-		ShareApplication shareApplication = new ShareApplication();
-		return shareApplication;
+		return new ShareApplication();
 	}
 	
 	/**
@@ -121,8 +120,8 @@ public class ShareApplication extends LoadAdvertisement
 		
 		init();
 		// Views are looked up before setStyle, which sizes and styles them.
-		tvShareApplicationTitle = (TextView) root.findViewById(R.id.tvShareApplicationTitle);
-		tvShareApplicationMessage = (TextView) root.findViewById(R.id.tvShareApplicationMessage);
+		tvShareApplicationTitle = root.findViewById(R.id.tvShareApplicationTitle);
+		tvShareApplicationMessage = root.findViewById(R.id.tvShareApplicationMessage);
 		
 		ShareApp();
 		// Must come before setStyle, because it creates persistData.

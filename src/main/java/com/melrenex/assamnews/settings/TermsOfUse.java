@@ -38,9 +38,9 @@ public class TermsOfUse extends LoadAdvertisement
 	private void init(View root)
 	{
 		context = getActivity();
-		tvTermsOfUseTitle = (TextView) root.findViewById(R.id.tvTermsOfUseTitle);
-		tvTermsOfUse = (TextView) root.findViewById(R.id.tvTermsOfUseMessage);
-		tvApplicationVersion = (TextView) root.findViewById(R.id.tvApplicationVersion);
+		tvTermsOfUseTitle = root.findViewById(R.id.tvTermsOfUseTitle);
+		tvTermsOfUse = root.findViewById(R.id.tvTermsOfUseMessage);
+		tvApplicationVersion = root.findViewById(R.id.tvApplicationVersion);
 	}
 	
 	/**
@@ -48,8 +48,7 @@ public class TermsOfUse extends LoadAdvertisement
 	 */
 	public static Fragment newInstance(Context context)
 	{
-		TermsOfUse termsOfUse = new TermsOfUse();
-		return termsOfUse;
+		return new TermsOfUse();
 	}
 	
 	/**
@@ -57,7 +56,7 @@ public class TermsOfUse extends LoadAdvertisement
 	 */
 	private void setApplicationVersion()
 	{
-		String versionContact = null;
+		String termsOfUseMessage = null;
 		String version = null;
 		PackageInfo packageInfo = null;
 			
@@ -66,7 +65,7 @@ public class TermsOfUse extends LoadAdvertisement
 			// The terms text is formatted with the app name and the current year from the device
 			// clock, as a decimal string. It is built before the package lookup, so it is still
 			// shown if that lookup throws; only the version then stays null.
-			versionContact = String.format(
+			termsOfUseMessage = String.format(
 					getString(R.string.terms_of_use), 
 					getResources().getString(R.string.app_name), 
 					Integer.toString(Calendar.getInstance().get(Calendar.YEAR))
@@ -82,7 +81,7 @@ public class TermsOfUse extends LoadAdvertisement
 			exception.printStackTrace();
 		}
 			
-		tvTermsOfUse.setText(versionContact);
+		tvTermsOfUse.setText(termsOfUseMessage);
 		tvApplicationVersion.setText(version);
 	}
 	

@@ -37,8 +37,7 @@ public class UpgradeApplication extends LoadAdvertisement {
 
 	public static Fragment newInstance(Context context) {
 		// context is not used, and no arguments are attached here.
-		UpgradeApplication upgradeApplicationFragment = new UpgradeApplication();
-		return upgradeApplicationFragment;
+		return new UpgradeApplication();
 	}
 
 	@Override
@@ -101,8 +100,8 @@ public class UpgradeApplication extends LoadAdvertisement {
 				.findViewById(R.id.tvInstalledVersion);
 		tvPlayStoreVersion = (TextView) root
 				.findViewById(R.id.tvPlayStoreVersion);
-		buttonUpgradeClient = (Button) root.findViewById(R.id.buttonUpgradeClient);
-		buttonNoThanks = (Button) root.findViewById(R.id.buttonNoThanks);
+		buttonUpgradeClient = root.findViewById(R.id.buttonUpgradeClient);
+		buttonNoThanks = root.findViewById(R.id.buttonNoThanks);
 
 		tvInstalledVersion.setOnClickListener(installedVersionClickListener);
 		tvPlayStoreVersion.setOnClickListener(playStoreVersionClickListener);
