@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,10 +111,6 @@ public class LoadWebPageFragment extends LoadAdvertisement
 	 */
 	public Bundle savedInstanceState = null;
 
-	public static String getPageUrl() { return pageUrl; }
-
-	public static String getReservedPageUrl() { return strReservedPageURL; }
-
 	public SCParentHelper persistData = null;
 
 	public String mParentFragment = null; //variable to hold the name of the parent fragment from where load web page fragment is created
@@ -161,7 +158,6 @@ public class LoadWebPageFragment extends LoadAdvertisement
 				case R.id.idIvShare:
 					shareArticle();
 
-					Bundle event = new Bundle();
 					break;
 
 				default:
@@ -179,12 +175,6 @@ public class LoadWebPageFragment extends LoadAdvertisement
 		webView.stopLoading();
 		LoadWebviewPage();
 	}
-
-	public static WebView getWebView(LoadWebPageFragment mBrowserChildFragment) { return  mBrowserChildFragment.webView; }
-
-	public static String setPageUrl(String str) { pageUrl = str; return pageUrl;}
-
-	public static String getParentFragment(LoadWebPageFragment mBrowserChildFragment) { return  mBrowserChildFragment.mParentFragment; }
 
 	/**
 	 *
@@ -243,7 +233,7 @@ public class LoadWebPageFragment extends LoadAdvertisement
 			webView.getSettings().setSupportZoom(true);
 
 			//webview background color is set to a transparent color
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 
 			// Enables or disables the WebView's built-in zoom mechanisms.
 			webView.getSettings().setBuiltInZoomControls(true);
@@ -417,7 +407,7 @@ public class LoadWebPageFragment extends LoadAdvertisement
 				{
 					// Stops the load. Any exception, for example with no WebView, is swallowed so
 					// the button never crashes.
-					getWebView(LoadWebPageFragment.this).stopLoading();
+					webView.stopLoading();
 					dialog.cancel();
 					progressDialog.dismiss();
 				}
@@ -490,10 +480,10 @@ public class LoadWebPageFragment extends LoadAdvertisement
 				if(isNetworkAvailable())//check the availability of network
 				{
 					//loading data
-					getWebView(LoadWebPageFragment.this).loadUrl(getPageUrl());
+					webView.loadUrl(pageUrl);
 
 					/*Sets WebChromeClient, used here to show loading progress and to handle console messages*/
-					getWebView(LoadWebPageFragment.this).setWebChromeClient(new WebChromeClient()
+					webView.setWebChromeClient(new WebChromeClient()
 					{
 						// progress runs 0 to 100. At 42 the title reads the "page is loading" text
 						// followed by "42%".
@@ -505,9 +495,9 @@ public class LoadWebPageFragment extends LoadAdvertisement
 								getActivity().setProgress(progress);
 								if(progress == 100 )
 								{
-									if(getPaperName(LoadWebPageFragment.this).length() > 0)
+									if(strPaperName.length() > 0)
 									{
-										getActivity().setTitle(getPaperName(LoadWebPageFragment.this));
+										getActivity().setTitle(strPaperName);
 									}
 									else
 									{
@@ -542,7 +532,7 @@ public class LoadWebPageFragment extends LoadAdvertisement
 					// With no network the page is replaced by the fragment named in
 					// NAVIGATION_PAGE.
 					mFragmentManager.beginTransaction()
-							.replace(R.id.content_frame, navigateFragments(LoadWebPageFragment.getParentFragment(LoadWebPageFragment.this)))
+							.replace(R.id.content_frame, navigateFragments(mParentFragment))
 							.commit();
 				}
 
@@ -623,10 +613,10 @@ public class LoadWebPageFragment extends LoadAdvertisement
 		try
 		{
 			// A new task each call, since an AsyncTask can execute only once.
-			NetTask plzWork = new NetTask();
-			plzWork.execute("www.google.com");
+			NetTask netTask = new NetTask();
+			netTask.execute("www.google.com");
 			//Wait for the reachability result
-			return plzWork.get();
+			return netTask.get();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -887,9 +877,9 @@ public class LoadWebPageFragment extends LoadAdvertisement
 	//To share the URL of the selected article using Web Link, SMS, Email and Social Networking Applications.
 	public void shareArticle()
 	{
-		String strAppName = "";
+		String strAppLink = "";
 		try {
-			strAppName = getResources().getString(R.string.google_play_link)+ getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName;
+			strAppLink = getResources().getString(R.string.google_play_link)+ getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).packageName;
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -897,7 +887,7 @@ public class LoadWebPageFragment extends LoadAdvertisement
 		String msg = pageUrl + "\n\n"
 				+ String.format(getString(R.string.share_live_news_signature),
 				getResources().getString(R.string.app_name));
-		msg = msg + " application : "	+ strAppName;
+		msg = msg + " application : "	+ strAppLink;
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
 		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
@@ -910,15 +900,13 @@ public class LoadWebPageFragment extends LoadAdvertisement
   	{
    	}
 
-	public static String getPaperName(LoadWebPageFragment mBrowserChildFragment) { return mBrowserChildFragment.strPaperName; }
-
 	/**
 	 *Class WebViewClient -this will used to receive various notifications and request from WebView
 	 * */
 	public class myWebClient extends WebViewClient
 	{
 		public void onPageFinished(WebView view, String url) {
-			super.onPageFinished(getWebView(LoadWebPageFragment.this), url);
+			super.onPageFinished(webView, url);
 		}
 
 
@@ -953,7 +941,7 @@ public class LoadWebPageFragment extends LoadAdvertisement
 			if(!isNetworkAvailable()) {//if internet connection is not available switch to other fragment
 				FragmentManager mFragmentManager = LoadWebPageFragment.this.getActivity().getSupportFragmentManager();
 				mFragmentManager.beginTransaction()
-						.replace(R.id.content_frame,navigateFragments(LoadWebPageFragment.getParentFragment(LoadWebPageFragment.this)))
+						.replace(R.id.content_frame,navigateFragments(mParentFragment))
 						.commit();
 			}
 		}
@@ -969,29 +957,29 @@ public class LoadWebPageFragment extends LoadAdvertisement
 		{
 			// The comparison ignores case, so a URL that differs only in letter case counts as the
 			// current page and returns to the parent fragment.
-			if(LoadWebPageFragment.getPageUrl().equalsIgnoreCase(url))
+			if(pageUrl.equalsIgnoreCase(url))
 			{
 				//stop the web page from loading more.
 				view.stopLoading();
 
 				FragmentManager mFragmentManager = LoadWebPageFragment.this.getActivity().getSupportFragmentManager();
 				mFragmentManager.beginTransaction()
-						.replace(R.id.content_frame,navigateFragments(LoadWebPageFragment.getParentFragment(LoadWebPageFragment.this)))
+						.replace(R.id.content_frame,navigateFragments(mParentFragment))
 						.commit();
 
 			} else {
 				// The followed link becomes the static pageUrl used by refresh, share and
 				// rebuilds.
-				LoadWebPageFragment.setPageUrl(url);
+				pageUrl = url;
 				// A link containing "tel:+" is not dialled. The reserved article URL is reloaded
 				// instead.
-				if(LoadWebPageFragment.getPageUrl().contains("tel:+"))
+				if(pageUrl.contains("tel:+"))
 				{
-					LoadWebPageFragment.setPageUrl(LoadWebPageFragment.getReservedPageUrl());
+					pageUrl = strReservedPageURL;
 				}
 
 				//this will reload the WebView using the given URL
-				view.loadUrl(LoadWebPageFragment.getPageUrl());
+				view.loadUrl(pageUrl);
 			}
 			// Returning true stops the WebView from loading the URL itself, so the loadUrl call
 			// above is the only load.
