@@ -746,7 +746,6 @@ implements IAsyncTaskServerConnection
 			{
 				if (newsPapers.length() > 0)
 				{
-					newsPapersJSONArray = newsPapers;
 					updateWebNewAdapterView();
 					
 					try
